@@ -1,0 +1,6 @@
+package com.quavitec.mrcp1.listeners;
+
+public interface LaunchListener {
+	
+	void launch();
+}
