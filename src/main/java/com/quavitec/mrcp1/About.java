@@ -367,7 +367,7 @@ public class About extends SherlockActivity {
 		// Opens the share dialog only when a Twitter sign-in is pending and the stored callback
 		// URI starts with the expected prefix.
 		if(Util.twitterSignInPending && Util.twitterCallBackUri!=null
-				&& Util.twitterCallBackUri.toString().startsWith("oauth://callback.example")){//If pending for sign In confirmation.
+				&& Util.twitterCallBackUri.toString().startsWith(Util.TWITTER_CALLBACK_URL)){//If pending for sign In confirmation.
 			new DialogShare(About.this, Util.twitterCallBackUri, true, new DialogSharedListener() {
 				@Override
 				public void shared(boolean shared) {

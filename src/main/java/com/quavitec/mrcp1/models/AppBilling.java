@@ -42,7 +42,7 @@ public class AppBilling extends BillingProcessor {
             @Override
             public void onBillingInitialized() {
             	//Start the in-app purchase as soon as billing is ready
-                billingProcessor.purchase(activity.getResources().getString(R.string.app_id_in_app_product));
+                billingProcessor.purchase(activity, activity.getResources().getString(R.string.app_id_in_app_product));
             }
             
             @Override
