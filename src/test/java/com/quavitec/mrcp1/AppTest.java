@@ -28,6 +28,9 @@ public abstract class AppTest {
 		Util.checkAnswerMode = false;
 		Util.bookmarkedQuiz = false;
 		Util.BOOKMARKS = null;
+		// Prefs keeps the first test's context for the whole run: its preferences are cleared here.
+		Util.getContext().getSharedPreferences(Prefs.PREFS_PRIVATE, 0).edit().clear().commit();
+		Util.getContext().getSharedPreferences(Prefs.PREFS_PRIVATE_PERMANENT, 0).edit().clear().commit();
 	}
 
 	/** The launcher with the splash turned off in Settings, which opens Home at once. */
