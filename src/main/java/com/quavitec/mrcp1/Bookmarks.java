@@ -112,7 +112,9 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 				// The label's leading number is one-based, so subtracting one gives the zero-based
 				// slot in selectedCategories. That array has one slot for every category, not just
 				// the bookmarked ones.
-				int cetegoryIndex = Integer.parseInt(categories[position].split("-")[0].trim()) - 1;
+				// position counts the rows of open groups too; the group's own index picks the label.
+				int group = ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(position));
+				int cetegoryIndex = Integer.parseInt(categories[group].split("-")[0].trim()) - 1;
 				selectedCategories = new boolean[Util.getCategoriesCount()];
 				selectedCategories[cetegoryIndex] = true;
 				startActionMode(new BookmarksActionMode());	
