@@ -21,7 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +40,8 @@ import com.touchmenotapps.widget.radialmenu.progress.widget.RadialProgressWidget
 /** Quick review, flash cards, bookmarks, track progress and help (jobs 9-13, 16). */
 public class BookmarksTest extends AppTest {
 
-	/** Prefs keeps the first test's context, so its values outlive a test: cleared before and after. */
 	@Before
-	@After
 	public void freshState() {
-		Util.getContext().getSharedPreferences(Prefs.PREFS_PRIVATE, 0).edit().clear().commit();
-		Util.getContext().getSharedPreferences(Prefs.PREFS_PRIVATE_PERMANENT, 0).edit().clear().commit();
 		TrackProgressViewPager.previousPosition = 0;
 		CategoryList.previouslyExpanded = -1;
 		Bookmarks.deleteActionMode = false;

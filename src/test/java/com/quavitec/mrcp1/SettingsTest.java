@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,14 +46,6 @@ public class SettingsTest extends AppTest {
 	@Before
 	public void signedOut() {
 		new GamesClient().signOut();
-		clearPrefs();
-	}
-
-	/** Prefs keeps the first test's context, so its files outlive a test: nothing set here may leak. */
-	@After
-	public void clearPrefs() {
-		Util.getContext().getSharedPreferences(Prefs.PREFS_PRIVATE, 0).edit().clear().commit();
-		Util.getContext().getSharedPreferences(Prefs.PREFS_PRIVATE_PERMANENT, 0).edit().clear().commit();
 	}
 
 	/** Job 14: switches, reset with bookmarks and the Google sign-out that Home acts on. */
