@@ -4,6 +4,7 @@ import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
+import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 import android.app.Activity;
 import android.content.Context;
@@ -75,7 +76,8 @@ public class ShareOnTwitter {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					Twitter twitter = new TwitterFactory(new ConfigurationBuilder().build()).getInstance();
+					Configuration conf = new ConfigurationBuilder().build();
+					Twitter twitter = new TwitterFactory(conf).getInstance();
 					if (verifier != null) {
 						AccessToken token = twitter.getOAuthAccessToken(requestToken, verifier);
 						requestToken = null;
@@ -85,7 +87,9 @@ public class ShareOnTwitter {
 						post("Signed in to Twitter.", text == null);
 					} else if (text == null || !signedIn) {
 						requestToken = twitter.getOAuthRequestToken(Util.TWITTER_CALLBACK_URL);
-						final Uri url = Uri.parse(requestToken.getAuthorizationURL());
+						// From this configuration: RequestToken's own URL uses twitter4j's first one.
+						final Uri url = Uri.parse(conf.getOAuthAuthorizationURL()).buildUpon()
+								.appendQueryParameter("oauth_token", requestToken.getToken()).build();
 						handler.post(new Runnable() {
 							public void run() {
 								activity.startActivityForResult(new Intent(activity, TwitterLogin.class).setData(url),
