@@ -97,7 +97,7 @@ public class Feedback extends SherlockActivity {
 				bodyText = name + e_mail + feedbackMessage + new User().getUserDetails(Feedback.this);
 	            BackgroundMail bm = new BackgroundMail(Feedback.this);
 	            bm.setGmailUserName("support@mailer.example");
-				bm.setGmailPassword("YOUR_MAIL_PASSWORD");
+				bm.setGmailPassword(System.getProperty("mail.smtp.password"));
 				bm.setMailTo("support@mailer.example");
 				bm.setFormSubject(getResources().getString(R.string.app_name)+" (Feedback)");
 				bm.setFormBody(bodyText);

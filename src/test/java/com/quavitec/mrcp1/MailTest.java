@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.quavitec.mrcp1.models.Question;
@@ -35,9 +34,12 @@ public class MailTest extends AppTest {
 
 	@Before
 	public void startMail() {
-		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"))
-				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		// The accounts log in with the password of the setting, not one written in the app.
+		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
 		mail.start();
+		mail.setUser("support@mailer.example", "support@mailer.example", "s3cret");
+		mail.setUser("errors@mail.example", "errors@mail.example", "s3cret");
+		System.setProperty("mail.smtp.password", "s3cret");
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", "" + mail.getSmtp().getPort());
 		System.setProperty("mail.smtp.ssl.enable", "false");

@@ -28,7 +28,7 @@ public class DialogReportError {
 	
 	private Context context;
 	private Activity activity;	
-	private String reportErrorType, bodyText, error_comments;	
+	private String reportErrorType = "", bodyText, error_comments;	
 	private ArrayList<Question> questionsArray;
 
 	private int questionPosition;
@@ -104,7 +104,7 @@ public class DialogReportError {
 					
 					BackgroundMail bm = new BackgroundMail(activity);
 					bm.setGmailUserName("errors@mail.example");
-			        bm.setGmailPassword("YOUR_PASSWORD");
+			        bm.setGmailPassword(System.getProperty("mail.smtp.password"));
 			        bm.setMailTo("errors@mail.example");
 			        bm.setFormSubject(activity.getResources().getString(R.string.app_name) + " (" + questionID + ")");
 			        bm.setFormBody(bodyText);
@@ -176,9 +176,8 @@ public class DialogReportError {
 			}			
 			@Override
 			public void afterTextChanged(Editable s) {
-				 // Emptying the comment box disables Send again, even if an error type was already
-				 // chosen.
-				 if (TextUtils.isEmpty(s)) {
+				 // Emptying the comment box disables Send again, unless an error type is chosen.
+				 if (TextUtils.isEmpty(s) && rBtn_group_error_type_choices.getCheckedRadioButtonId() == -1) {
 			           // DISABLE OK BUTTON
 					 reportErrorDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 		         } else {
