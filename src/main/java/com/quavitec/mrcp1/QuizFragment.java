@@ -71,7 +71,7 @@ public class QuizFragment extends Fragment {
 	/**
 	 * choices is one "~"-separated string in A–E order. position indexes QuizPager's shared
 	 * arrays. Retaining the instance keeps these fields, which are held in no Bundle, across
-	 * configuration changes.
+	 * configuration changes; the application context is kept, so no old activity is held.
 	 */
 	public QuizFragment(int categoryIndex, int questionIndex,
 			String questionCategory, String question, String choices,
@@ -84,7 +84,7 @@ public class QuizFragment extends Fragment {
 		this.explanation = explanation;
 		this.position = position;
 		this.questionCount = questionCounts;
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.flashCardsMode = flashCardsMode;
 		QuizPager.positionCounter =0;
 		if(choices != null)
@@ -173,13 +173,13 @@ public class QuizFragment extends Fragment {
 		else if(question == null || question.length() == 0)
 			viewHolder.txtQuestion.setText("Question is not available.");
 
-		// Choices map by index: 0 to A and so on up to 4 to E.
+		// Choices map by index: 0 to A and so on up to 4 to E. Missing choices show the placeholder.
 		if(choicesData != null && choicesData.length>1) {
 			viewHolder.rBtnA.setText(choicesData[0]);
 			viewHolder.rBtnB.setText(choicesData[1]);
-			viewHolder.rBtnC.setText(choicesData[2]);
-			viewHolder.rBtnD.setText(choicesData[3]);
-			viewHolder.rBtnE.setText(choicesData[4]);
+			viewHolder.rBtnC.setText(choicesData.length > 2 ? choicesData[2] : "- - - - -");
+			viewHolder.rBtnD.setText(choicesData.length > 3 ? choicesData[3] : "- - - - -");
+			viewHolder.rBtnE.setText(choicesData.length > 4 ? choicesData[4] : "- - - - -");
 		} else if(choicesData == null || choicesData.length == 0) {
 			viewHolder.rBtnA.setText("- - - - -");
 			viewHolder.rBtnB.setText("- - - - -");
@@ -273,12 +273,13 @@ public class QuizFragment extends Fragment {
 					viewHolder.toggleBtnBookmark.setBackgroundResource(R.drawable.bookmark_enabled);
 					Bookmark bookmark = new Bookmark();
 					bookmark.setQuestionIndex(questionIndex);
-					// Makes a list holding this bookmark when the category has none. The list
-					// saved is always read back from the map.
+					// Makes a list holding this bookmark when the category has none, keeping the
+					// other categories' lists. The list saved is always read back from the map.
 					if(QuizPager.bookmarks!=null && QuizPager.bookmarks.get(categoryIndex)!=null)
 						QuizPager.bookmarks.get(categoryIndex).add(bookmark);
 					else {
-						QuizPager.bookmarks = new HashMap<Integer, ArrayList<Bookmark>>();
+						if(QuizPager.bookmarks == null)
+							QuizPager.bookmarks = new HashMap<Integer, ArrayList<Bookmark>>();
 						ArrayList<Bookmark> newCategoryBookmarks = new ArrayList<Bookmark>();
 						newCategoryBookmarks.add(bookmark);
 						QuizPager.bookmarks.put(categoryIndex, newCategoryBookmarks);

@@ -244,7 +244,6 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		adapter = new DetailPagerAdapter(getSupportFragmentManager());
 
 		viewPager.setAdapter(adapter);
-		viewPager.setCurrentItem(setCurrentPage,true);
 
 		//set the Behind View
 		setBehindContentView(R.layout.menu_frame);
@@ -526,6 +525,9 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		});
 		
 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		// After the page listener is set, so a start page past 0 updates the position, progress
+		// and submit bubble.
+		viewPager.setCurrentItem(setCurrentPage,true);
 		viewPager.setEnabled(true);		
 	}
 	
