@@ -77,18 +77,12 @@ public class BookmarkExpandableListAdapter extends
 				: null;
 	}
 
-	// number of non-null groups
+	// number of group slots
 	@Override
 	public int getGroupCount() {
-		// Only non-null entries are counted, so null slots shrink the group count.
+		// Every slot counts, null ones too, as rows are read by array position.
 		if (categories != null && categories.length > 0) {
-			int count = 0;
-			for (int i = 0; i < categories.length; i++) {
-				if (categories[i] != null) {
-					count += 1;
-				}
-			}
-			return count;
+			return categories.length;
 		} else {
 			return 0;
 		}
@@ -140,7 +134,7 @@ public class BookmarkExpandableListAdapter extends
 				.findViewById(R.id.txtQuestionCount);
 		txtCategoryName.setTypeface(Util.getFont(2));
 
-		if (Bookmarks.deleteActionMode) {
+		if (Bookmarks.deleteActionMode && getGroup(groupPosition) != null) {
 
 			// Category ids start at 1, so "3 - Anatomy" maps to selectedCategories[2]. The id must
 			// fall within that array.

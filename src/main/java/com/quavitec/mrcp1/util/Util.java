@@ -291,7 +291,11 @@ public class Util {
 			if (BOOKMARKS == null) {
 				BOOKMARKS = new Hashtable<String, ArrayList<Bookmark>>();
 			}
-			BOOKMARKS.put("" + bookID + "-" + topicID, bookmarks);
+			// A Hashtable takes no null value: a null list leaves the topic out.
+			if (bookmarks == null)
+				BOOKMARKS.remove("" + bookID + "-" + topicID);
+			else
+				BOOKMARKS.put("" + bookID + "-" + topicID, bookmarks);
 		}
 	}
 
@@ -353,7 +357,11 @@ public class Util {
 			if (BOOKMARKS == null) {
 				BOOKMARKS = new Hashtable<String, ArrayList<Bookmark>>();
 			}
-			BOOKMARKS.put("" + BOOK_ID + "-" + topicID, bookmarks);
+			// A Hashtable takes no null value: a null list leaves the topic out.
+			if (bookmarks == null)
+				BOOKMARKS.remove("" + BOOK_ID + "-" + topicID);
+			else
+				BOOKMARKS.put("" + BOOK_ID + "-" + topicID, bookmarks);
 		}
 	}
 
@@ -1452,11 +1460,11 @@ public class Util {
 		int[] intTests = null;
 		String allRecentTestsIndxes = Prefs.getRecentTests(categoryIndex);
 		if (allRecentTestsIndxes.contains("#") && allRecentTestsIndxes.contains("~")) {
-			String[] recentTests = allRecentTestsIndxes.split("#");
-			String[] data = recentTests[1].split("~");
+			// Entries are "setIndex#correct/total~"; the set index is the part before "#".
+			String[] data = allRecentTestsIndxes.split("~");
 			intTests = new int[data.length];
 			for (int i = 0; i < data.length; i++) {
-				intTests[i] = Integer.parseInt(data[i]);
+				intTests[i] = Integer.parseInt(data[i].split("#")[0]);
 			}
 		}
 		return intTests;
@@ -1465,7 +1473,8 @@ public class Util {
 	public static ArrayList<String> getRecentTestsNames(int categoryIndex, int count) {
 		int[] recentTestsIndexes = Util.getCategoryRecentTests(categoryIndex);
 		ArrayList<String> questionSetArray = new ArrayList<String>();
-		for (int i = 0; i < recentTestsIndexes.length; i++) {
+		// No recent tests stored gives an empty list.
+		for (int i = 0; recentTestsIndexes != null && i < recentTestsIndexes.length; i++) {
 			if (recentTestsIndexes[i] == 0) {
 				questionSetArray.add("Bookmarked Quiz");
 			} else {
