@@ -206,11 +206,12 @@ public class CategoryAdapter extends BaseAdapter {
 		// A null history row is allowed and draws an empty chart labelled as having no tests.
 		drawChart(viewHolder.lineChart, categoryPercentages[position]);
 		
-		// Compares with the value given at construction. This row is forced open on every bind and
-		// becomes the row to collapse when another is expanded. updateExpandTracker switches every
-		// other row OFF.
+		// Compares with the value given at construction. This row is opened on its first bind and
+		// becomes the row to collapse when another is expanded; from then on expandTracker keeps
+		// its state. updateExpandTracker switches every other row OFF.
 		if (position == previouslyExpanded) {
 			// was already expanded, so open it
+			previouslyExpanded = -1;
 			viewHolder.menu_layout.setVisibility(View.VISIBLE);
 			itemExpanded = true;
 			previousViewHolder = viewHolder;
@@ -423,8 +424,8 @@ public class CategoryAdapter extends BaseAdapter {
 		lineChart.setDrawVerticalGrid(false);
 		lineChart.setDrawGridBackground(false);
 		lineChart.setYLabelCount(5);
-		// Fixes the y axis at 0 to 99 for percentage scores, using the 5 labels set above.
-		lineChart.setYRange(0f, 99f, true);
+		// Fixes the y axis at 0 to 100 for percentage scores, using the 5 labels set above.
+		lineChart.setYRange(0f, 100f, true);
 		lineChart.setHighlightEnabled(true);
 		lineChart.setTouchEnabled(false);
 		lineChart.setDragEnabled(true);
@@ -459,10 +460,10 @@ public class CategoryAdapter extends BaseAdapter {
 			}
 		}
 
-		// More than one entry gives "Last N tests of". One entry, or an empty array, gives "The
-		// previous test of". Null gives the no-tests text.
+		// More than one entry gives "Last N tests of". One entry gives "The previous test of".
+		// Null, or an empty array, gives the no-tests text.
 		DataSet set1 = null;
-		if (categoryHistory != null) {
+		if (categoryHistory != null && categoryHistory.length > 0) {
 			if (categoryHistory.length > 1) {
 				set1 = new DataSet(yVals, "Last " + categoryHistory.length
 						+ " tests of " + Util.getCategoryName(categoryIndex));

@@ -296,7 +296,9 @@ public class Preferences extends PreferenceActivity{
                 }
 
                 // The listener is attached on every opening because checkBox may have just been
-                // replaced. resetBookmarks is read when Reset is pressed.
+                // replaced, and resetBookmarks starts from the box shown. It is read when Reset is
+                // pressed.
+                resetBookmarks = checkBox.isChecked();
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
