@@ -97,6 +97,16 @@ public class ScoreProgressFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 
+		// Re-created by the framework through the empty constructor after the process was killed:
+		// the quiz comes back from the saved state, and its result is already recorded.
+		if (correctAnswers == null && savedInstanceState != null) {
+			selectedChoices = savedInstanceState.getIntArray("selectedChoices");
+			correctAnswers = savedInstanceState.getIntArray("correctAnswers");
+			categoryIndex = savedInstanceState.getInt("categoryIndex");
+			questionSetCount = savedInstanceState.getInt("questionSetCount");
+			quizTimeElapsed = savedInstanceState.getLong("quizTimeElapsed");
+			QuizPager.dataAlreadySet = true;
+		}
 		// Because the instance is retained, the view is inflated only once and then reused.
 		if (rootView == null)
 		{
@@ -190,8 +200,9 @@ public class ScoreProgressFragment extends Fragment {
 
 		// Each correct answer is worth 100 points. The points go both into the stored total and
 		// into the pending total. For 7 correct with a stored 1500, the saved score becomes 2200
-		// and the pending score grows by 700.
-		if(isNewQuestionSet && !Util.bookmarkedQuiz)
+		// and the pending score grows by 700. dataAlreadySet, raised below, keeps a recreated view
+		// or a reopened score screen from adding them again.
+		if(isNewQuestionSet && !Util.bookmarkedQuiz && !QuizPager.dataAlreadySet)
 		{
 			//save the current score
 			score=correctAnsweresCount*100;
@@ -356,6 +367,11 @@ public class ScoreProgressFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putIntArray("selectedChoices", selectedChoices);
+		outState.putIntArray("correctAnswers", correctAnswers);
+		outState.putInt("categoryIndex", categoryIndex);
+		outState.putInt("questionSetCount", questionSetCount);
+		outState.putLong("quizTimeElapsed", quizTimeElapsed);
 	}
 
 	/**

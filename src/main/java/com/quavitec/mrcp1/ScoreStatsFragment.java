@@ -56,6 +56,12 @@ public class ScoreStatsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			final ViewGroup container, Bundle savedInstanceState) {
 
+		// Re-created by the framework through the no-argument constructor: the context comes
+		// from the activity.
+		if (context == null)
+			context = getActivity().getApplicationContext();
+		if (savedInstanceState != null)
+			categoryIndex = savedInstanceState.getInt("categoryIndex", categoryIndex);
 		if (rootView == null) {
 			rootView = (View) inflater.inflate(R.layout.score_stats_fragment,
 					container, false);
@@ -113,8 +119,8 @@ public class ScoreStatsFragment extends Fragment {
 		viewHolder.lineChart.setDrawGridBackground(false);
 
 		viewHolder.lineChart.setYLabelCount(5);
-		// The y axis is fixed at 0 to 99 with 5 labels, whatever the stored percentages are.
-		viewHolder.lineChart.setYRange(0, 99, true);
+		// The y axis is fixed at 0 to 100 with 5 labels, whatever the stored percentages are.
+		viewHolder.lineChart.setYRange(0, 100, true);
 
 		viewHolder.lineChart.setHighlightEnabled(true);
 		viewHolder.lineChart.setTouchEnabled(false);
@@ -162,9 +168,9 @@ public class ScoreStatsFragment extends Fragment {
 		// create a dataset and give it a type
 		DataSet set1;
 
-		// A null history gives an empty dataset with the "No tests attempted yet." label. One
-		// stored entry uses the singular wording.
-		if (categoryHistory != null) {
+		// A null or empty history gives an empty dataset with the "No tests attempted yet." label.
+		// One stored entry uses the singular wording.
+		if (categoryHistory != null && categoryHistory.length > 0) {
 			if (categoryHistory.length > 1)
 				set1 = new DataSet(
 						yVals,
@@ -193,6 +199,7 @@ public class ScoreStatsFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("categoryIndex", categoryIndex);
 	}
 
 	/**

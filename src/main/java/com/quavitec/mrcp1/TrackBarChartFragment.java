@@ -28,7 +28,7 @@ import java.util.TreeMap;
 
 /**
  * Needed because of the Context constructor. The no-argument one is for framework re-creation and
- * leaves context null. The fragment shows up to five categories with non-zero averages as bars,
+ * leaves context null until onCreateView takes the activity's. The fragment shows up to five categories with non-zero averages as bars,
  * highest first.
  */
 @SuppressLint("ValidFragment")
@@ -64,6 +64,10 @@ public class TrackBarChartFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Re-created by the framework through the no-argument constructor: the context comes
+		// from the activity.
+		if (context == null)
+			context = getActivity().getApplicationContext();
 
 		// The view is built once and reused. A reused view must be detached from its old parent
 		// before it is returned, since a View can have only one parent.

@@ -42,6 +42,10 @@ public class TrackLineChartFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
+		// Re-created by the framework through the no-argument constructor: the context comes
+		// from the activity.
+		if (context == null)
+			context = getActivity().getApplicationContext();
 		// Built once and reused; detached from its old parent first because a View can have only
 		// one parent.
 		if (rootView == null) {
@@ -80,8 +84,8 @@ public class TrackLineChartFragment extends Fragment {
 		viewHolder.lineChart.setDescription("");
 		viewHolder.lineChart.setDrawVerticalGrid(false);
 		viewHolder.lineChart.setYLabelCount(5);
-		// Progress values are drawn on a fixed 0 to 99 axis.
-		viewHolder.lineChart.setYRange(0, 99, true);
+		// Progress values are drawn on a fixed 0 to 100 axis.
+		viewHolder.lineChart.setYRange(0, 100, true);
 		viewHolder.lineChart.setTouchEnabled(false);
 		viewHolder.lineChart.disableDashedLine();
 		viewHolder.lineChart.setDrawGridBackground(false);
@@ -119,7 +123,7 @@ public class TrackLineChartFragment extends Fragment {
 		// Keeps the newest 15 scores, oldest first.
 		int [] scoreHistory=getLast15Entries(entries, 15);
 		
-		if(scoreHistory!=null){
+		if(scoreHistory!=null && scoreHistory.length>0){
 			if(scoreHistory.length<1){
 				for(int i=0;i<scoreHistory.length;i++)yVals.add(new Entry(0, i));
 			}else{
@@ -127,7 +131,8 @@ public class TrackLineChartFragment extends Fragment {
 			}
 			
 		}else{
-			// With no saved entries, a single zero point at x 0 keeps the chart with data to draw.
+			// With no saved entries, null or empty, a single zero point at x 0 keeps the chart with
+			// data to draw.
 			yVals.add(new Entry(0, 0));
 		}
 

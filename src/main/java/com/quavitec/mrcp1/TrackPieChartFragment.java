@@ -39,6 +39,10 @@ public class TrackPieChartFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
+		// Re-created by the framework through the no-argument constructor: the context comes
+		// from the activity.
+		if (context == null)
+			context = getActivity().getApplicationContext();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.track_pie_chart_fragment, container, false);
 			viewHolder = new FragmentViewHolder();

@@ -2,6 +2,7 @@ package com.quavitec.mrcp1;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class WebDictionaryFragment extends Fragment {
 
 	/**
 	 * A retained instance keeps rootView across configuration changes. Only this constructor sets
-	 * context; the no-arg one leaves it null.
+	 * context; the no-arg one leaves it null until onCreateView takes the activity's.
 	 */
 	public WebDictionaryFragment(Context context, String word) {
 		this.context = context;
@@ -54,6 +55,10 @@ public class WebDictionaryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		// Re-created by the framework through the no-argument constructor: the context comes
+		// from the activity.
+		if (context == null)
+			context = getActivity().getApplicationContext();
 		// A reused rootView must be detached from its old parent first, or adding it to the new
 		// container throws IllegalStateException.
 		if (rootView == null) {
@@ -143,8 +148,8 @@ public class WebDictionaryFragment extends Fragment {
 
 	public static void lookUpWord(String word, Context context) {
 		// Stored so retry and view recreation load the same page; "cardiac" gives
-		// ".../browse/cardiac".
-		Util.tempURL = "http://dictionary.reference.com/browse/" + word;
+		// ".../browse/cardiac". The word is encoded as one path segment.
+		Util.tempURL = "http://dictionary.reference.com/browse/" + Uri.encode(word);
 		if (Utils.isNetworkAvailable(context)){
 		layout_no_network.setVisibility(View.GONE);
 		dictionaryWebView.loadUrl(Util.tempURL);
