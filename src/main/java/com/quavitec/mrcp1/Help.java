@@ -193,6 +193,7 @@ public class Help extends SherlockActivity {
                     try {
                         InputStream inputStream = getAssets().open(img_path);
                         img_1 = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         helpItem.set_img_1(img_1);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -202,6 +203,7 @@ public class Help extends SherlockActivity {
                     try {
                         InputStream inputStream = getAssets().open(img_path);
                         img_icon = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         helpItem.set_img_icon(img_icon);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -97,10 +97,10 @@ public class SplashScreen extends Activity {
 
 								public void onAnimationEnd(Animation animation) {
 									subject_text_img.setVisibility(View.VISIBLE);
-									try {
-
-										// Holds the finished screen for 2000 ms before Home opens.
-										Thread.sleep(2000);
+									// Holds the finished screen for 2000 ms before Home opens, with
+									// the UI thread free meanwhile.
+									subject_text_img.postDelayed(new Runnable() {
+									public void run() {
 										Intent intent = new Intent(SplashScreen.this, Home.class);
 										startActivityForResult(intent, REQUEST_SCR_CODE);
 										// Must follow the start call directly to replace the
@@ -111,9 +111,8 @@ public class SplashScreen extends Activity {
 										// Finished here, so going back from Home does not return
 										// to the splash.
 										SplashScreen.this.finish();
-									} catch (InterruptedException e) {
-										e.printStackTrace();
 									}
+									}, 2000);
 								}
 							});
 						}
