@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
@@ -23,6 +25,8 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +35,7 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.quavitec.mrcp1.adapters.BookmarkExpandableListAdapter;
 import com.quavitec.mrcp1.models.Bookmark;
 import com.quavitec.mrcp1.models.Question;
 import com.quavitec.mrcp1.util.Prefs;
@@ -163,6 +168,14 @@ public class BookmarksTest extends AppTest {
 		assertEquals("12\n", Util.readFile(bookmarkFile(0)));
 		toggle.performClick();
 		assertFalse(bookmarkFile(0).exists());
+
+		// A null list saves as no bookmarks, in either form.
+		bookmark(0, 12);
+		Util.saveBookmarks(0, null);
+		assertFalse(bookmarkFile(0).exists());
+		bookmark(0, 12);
+		Util.saveBookmarks(1, 0, null);
+		assertFalse(bookmarkFile(0).exists());
 	}
 
 	/** Job 12: list by category, expand/collapse all, a quiz opened at the tapped question. */
@@ -181,6 +194,7 @@ public class BookmarksTest extends AppTest {
 		follow(bookmarks, QuizPager.class);
 		assertEquals(5, QuizPager.adapter.getCount());
 		assertEquals(3, QuizPager.viewPager.getCurrentItem());
+		assertEquals(3, Util.questionPosition);
 		menu(bookmarks, R.id.toggleExpandAll);
 		assertFalse(list.isGroupExpanded(0) || list.isGroupExpanded(1));
 	}
@@ -198,7 +212,9 @@ public class BookmarksTest extends AppTest {
 		Prefs.saveProgressEntry(72);
 		Home home = startHome();
 		click(home, R.id.btn_track_progress);
-		TrackProgressViewPager track = follow(home, TrackProgressViewPager.class);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		ActivityController<TrackProgressViewPager> controller = Robolectric.buildActivity(TrackProgressViewPager.class, intent).setup();
+		TrackProgressViewPager track = controller.get();
 		idle();
 		RadialProgressWidget ring = (RadialProgressWidget) track.findViewById(R.id.radialProgress);
 		assertEquals(72, ring.getCurrentValue());
@@ -212,6 +228,14 @@ public class BookmarksTest extends AppTest {
 		assertEquals("Anatomy", bars.get(0).getLabel());
 		assertEquals("Endocrinology", bars.get(1).getLabel());
 		assertEquals(60f, bars.get(2).getYVals().get(0).getVal(), 0);
+
+		// Restored after the process was killed, both charts draw again.
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		track = Robolectric.buildActivity(TrackProgressViewPager.class, intent).setup(state).get();
+		idle();
+		assertEquals(3, ((Chart) track.findViewById(R.id.barChart)).getData().getDataSets().size());
+		assertEquals(2, ((Chart) track.findViewById(R.id.lineChart)).getData().getDataSets().get(0).getYVals().size());
 	}
 
 	/** Job 16. */
@@ -329,5 +353,12 @@ public class BookmarksTest extends AppTest {
 		}
 		assertFalse(bookmarkFile(0).exists() || bookmarkFile(5).exists());
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+
+		// A null slot counts as a group, and delete mode builds its row too.
+		Bookmarks.deleteActionMode = true;
+		BookmarkExpandableListAdapter adapter = new BookmarkExpandableListAdapter(bookmarks,
+				new String[] {"1 - Anatomy", null, "3 - Cardiology"}, new String[][] {{"1-A"}, null, {"3-C"}}, new int[][] {{1}, null, {3}});
+		assertEquals(3, adapter.getGroupCount());
+		assertEquals(View.GONE, adapter.getGroupView(1, false, null, list).getVisibility());
 	}
 }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Selection;
@@ -26,6 +30,8 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,6 +171,17 @@ public class QuizTest extends AppTest {
 		after(600);
 		assertEquals(View.GONE, menu.getVisibility());
 		assertEquals(-1, CategoryList.previouslyExpanded);
+
+		// Left open, the row opens again with the list; collapsed, it stays so when rebound.
+		first.findViewById(R.id.dropItem).performClick();
+		after(600);
+		openList();
+		first = row(0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.list_menu_layout).getVisibility());
+		first.findViewById(R.id.dropItem).performClick();
+		after(600);
+		row(21);
+		assertEquals(View.GONE, row(0).findViewById(R.id.list_menu_layout).getVisibility());
 
 		// Row 3 is locked: the go-pro dialog instead of the sets.
 		assertEquals(View.VISIBLE, row(3).findViewById(R.id.lockedItem).getVisibility());
@@ -306,6 +323,51 @@ public class QuizTest extends AppTest {
 		assertEquals("6/10", text(tapCategory(0).getChildAt(0), R.id.questions_attempted));
 	}
 
+	/** Job 7: full screen, a rotation and a restore after the process was killed keep the result. */
+	@Test
+	public void scoreKeptThroughFullScreenRotationAndRestore() {
+		QuizPager quiz = openSet(1, 0);
+		for (int i = 0; i < 3; i++)
+			choose(QuizPager.correctAnswers[i]);
+		click(quiz, R.id.submit_bubble);
+		Intent intent = shadowOf(quiz).getNextStartedActivity();
+		ActivityController<ScoreCalculatorlViewPager> controller = Robolectric.buildActivity(ScoreCalculatorlViewPager.class, intent).setup();
+		idle();
+		assertEquals(300, Prefs.getScore());
+		shadowOf(controller.get()).clickMenuItem(R.id.toggleFullscreen);
+		idle();
+		assertEquals(300, Prefs.getScore());
+
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		QuizPager.dataAlreadySet = false; // a new process
+		ScoreCalculatorlViewPager score = Robolectric.buildActivity(ScoreCalculatorlViewPager.class, intent).setup(state).get();
+		assertEquals("3", text(score, R.id.txtProgressCorrectCount));
+		assertEquals(Arrays.asList(30), Prefs.getCategoryPercentages(1));
+		LineChart chart = (LineChart) score.findViewById(R.id.lineChart);
+		assertEquals("The previous test of " + Util.getCategoryName(1), chart.getData().getDataSets().get(0).getLabel());
+
+		// A rotation closes the screen and the quiz opens it again.
+		Configuration landscape = new Configuration(score.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		score.onConfigurationChanged(landscape);
+		returnResult(quiz, score);
+		follow(quiz, ScoreCalculatorlViewPager.class);
+		assertEquals(300, Prefs.getScore());
+	}
+
+	/** Job 6: a question with fewer than five choices shows the placeholder for the others. */
+	@Test
+	public void missingChoicesShowThePlaceholder() {
+		openList();
+		tapCategory(0).performItemClick(null, 0, 0);
+		Util.questionsArray.get(0).setChoices("True~False~");
+		follow(list, QuizPager.class);
+		assertEquals("False", text(current(), R.id.rBtnB));
+		assertEquals("- - - - -", text(current(), R.id.rBtnC));
+		assertEquals("- - - - -", text(current(), R.id.rBtnE));
+	}
+
 	/** Job 8. */
 	@Test
 	public void reviewShowsMarksResultsNotesAndLookUp() {
@@ -360,6 +422,13 @@ public class QuizTest extends AppTest {
 		assertEquals(url, shadowOf(WebDictionaryFragment.dictionaryWebView).getLastLoadedUrl());
 		assertEquals(Util.TAB_WEB, QuizPager.webDrawerViewPager.getCurrentItem());
 		assertTrue(QuizPager.webSlidingDrawer.isOpened());
+
+		// Restored after the process was killed, the Web tab loads the page again.
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(quiz, state);
+		Robolectric.buildActivity(QuizPager.class, quiz.getIntent()).setup(state);
+		idle();
+		assertEquals(url, shadowOf(WebDictionaryFragment.dictionaryWebView).getLastLoadedUrl());
 	}
 
 	/** Set splitting, set names and the remainder set. */
@@ -396,6 +465,9 @@ public class QuizTest extends AppTest {
 		assertEquals(1, recent.get(0).getQuestionSetLabel());
 		Util.saveRecentTestEntry(1, 0, 3, 5);
 		assertEquals("Bookmarked Quiz", Util.getRecentTestsLables(1).get(0).getQuestionSetName());
+		assertEquals("Question Set - 5", Util.getRecentTestsNames(0, 5).get(4));
+		assertEquals(Arrays.asList("Bookmarked Quiz"), Util.getRecentTestsNames(1, 5));
+		assertTrue(Util.getRecentTestsNames(3, 5).isEmpty());
 
 		assertEquals(0, Util.getOverallScore());
 		Util.saveCategoryPercentage(0, 70);

@@ -76,6 +76,11 @@ public class SettingsTest extends AppTest {
 		press(reset, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, Prefs.getCategoryAverage(0));
 		assertNull(Util.getBookmarks(0));
+		// Opened again, the box is unticked and the bookmarks stay.
+		Util.saveBookmarks(0, bookmark(4));
+		pref(settings, "reset_dialog_preference");
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNotNull(Util.getBookmarks(0));
 
 		pref(settings, "sign_out_google_preference");
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
