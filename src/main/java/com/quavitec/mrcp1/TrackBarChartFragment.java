@@ -28,8 +28,8 @@ import java.util.TreeMap;
 
 /**
  * Needed because of the Context constructor. The no-argument one is for framework re-creation and
- * leaves context null until onCreateView takes the activity's. The fragment shows up to five categories with non-zero averages as bars,
- * highest first.
+ * leaves context null until onCreateView takes the activity's. The fragment shows up to five
+ * categories with non-zero averages as bars, highest first.
  */
 @SuppressLint("ValidFragment")
 public class TrackBarChartFragment extends Fragment {
