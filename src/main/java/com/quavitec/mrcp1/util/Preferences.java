@@ -82,7 +82,7 @@ public class Preferences extends PreferenceActivity{
 
         // The launching intent must carry an extras bundle. When the "isSignedIn" key is absent,
         // the preference starts disabled.
-        sign_out_google_preference.setEnabled(getIntent().getExtras().getBoolean("isSignedIn",false));
+        sign_out_google_preference.setEnabled(getIntent().getExtras().getBoolean(Util.EXTRA_IS_GOOGLE_SIGNED_IN,false));
 
         // The preference fields above must be assigned before this call, or it does nothing.
         updateLoginStatus();
@@ -148,7 +148,7 @@ public class Preferences extends PreferenceActivity{
                     quizSizeDialogBuilder.setView(quizSizeDialoglayout);
                     ((TextView) quizSizeDialoglayout.findViewById(R.id.dialog_title)).setText("Questions per quiz");
                     final TextView text_questions_count = (TextView) quizSizeDialoglayout.findViewById(R.id.text_questions_count);
-                    text_questions_count.setTypeface(Util.getFont(5));
+                    text_questions_count.setTypeface(Util.getFont(Util.FONT_SEGOE_UI));
                     SeekBar questionCountSlider = (SeekBar) quizSizeDialoglayout.findViewById(R.id.questionCountSlider);
                     // A max of 4 gives five positions, one per supported quiz size.
                     questionCountSlider.setMax(4);
@@ -344,7 +344,7 @@ public class Preferences extends PreferenceActivity{
                                 // This tells the calling activity through the result intent that
                                 // the user signed out. The flag is delivered only when this
                                 // activity finishes.
-                                resultIntent.putExtra("isSignedIn",false);
+                                resultIntent.putExtra(Util.EXTRA_IS_GOOGLE_SIGNED_IN,false);
                                 Preferences.this.setResult(RESULT_OK, resultIntent);
 
                                 // Disabled for the rest of this screen's life. It is re-enabled
@@ -381,7 +381,7 @@ public class Preferences extends PreferenceActivity{
                                     // The titles set by this and the following listeners are the
                                     // same ones updateLoginStatus chooses. Keep them identical so
                                     // the two agree.
-                                    new ShareOnFacebook(Preferences.this, 0, new LaunchListener() {
+                                    new ShareOnFacebook(Preferences.this, Util.FLAG_SIGN_OUT, new LaunchListener() {
                                         @Override
                                         public void launch() {
                                             sign_out_facebook_preference.setTitle("Log in");
@@ -399,7 +399,7 @@ public class Preferences extends PreferenceActivity{
                 else {
                     // Without a network connection the click does nothing and the title stays
                     // unchanged.
-                    if(Util.isNetworkAvailable()) new ShareOnFacebook(Preferences.this, 1, new LaunchListener() {
+                    if(Util.isNetworkAvailable()) new ShareOnFacebook(Preferences.this, Util.FLAG_SIGN_IN, new LaunchListener() {
                         @Override
                         public void launch() {
                             sign_out_facebook_preference.setTitle("Log out");
@@ -424,7 +424,7 @@ public class Preferences extends PreferenceActivity{
                                 public void onClick(DialogInterface dialog, int which) {
                                     // No callback URI is passed here. The URI form is used only
                                     // from onActivityResult.
-                                    new ShareOnTwitter(Preferences.this, 0, null, new LaunchListener() {
+                                    new ShareOnTwitter(Preferences.this, Util.FLAG_SIGN_OUT, null, new LaunchListener() {
                                         @Override
                                         public void launch() {
                                             sign_out_twitter_preference.setTitle("Sign in");
@@ -442,7 +442,7 @@ public class Preferences extends PreferenceActivity{
                 else {
                     // Without a network connection the click does nothing and the title stays
                     // unchanged.
-                    if(Util.isNetworkAvailable()) new ShareOnTwitter(Preferences.this, 1, null, new LaunchListener() {
+                    if(Util.isNetworkAvailable()) new ShareOnTwitter(Preferences.this, Util.FLAG_SIGN_IN, null, new LaunchListener() {
                         @Override
                         public void launch() {
                             sign_out_twitter_preference.setTitle("Sign out");
@@ -521,8 +521,8 @@ public class Preferences extends PreferenceActivity{
         // SimpleFacebook receives every result first, so it can finish its own login flow
         // regardless of requestCode.
         mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
-        if(Util.twitterSignInPending && Util.twitterCallBackUri != null && Util.twitterCallBackUri.toString().startsWith("oauth://quavitec")) {
-            new ShareOnTwitter(Preferences.this, 1, Util.twitterCallBackUri, new LaunchListener() {
+        if(Util.twitterSignInPending && Util.twitterCallBackUri != null && Util.twitterCallBackUri.toString().startsWith(Util.TWITTER_CALLBACK_URL)) {
+            new ShareOnTwitter(Preferences.this, Util.FLAG_SIGN_IN, Util.twitterCallBackUri, new LaunchListener() {
                 @Override
                 public void launch() {
                     sign_out_twitter_preference.setTitle("Sign out");

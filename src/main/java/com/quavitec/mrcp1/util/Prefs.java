@@ -530,7 +530,7 @@ public class Prefs {
 		String result = null;
 		if (context != null) {
 			SharedPreferences prefsPrivate = context.getSharedPreferences(PREFS_PRIVATE_PERMANENT, Context.MODE_PRIVATE);
-			result = prefsPrivate.getString(KEY_PLAYER_NAME, "temp_player"); 
+			result = prefsPrivate.getString(KEY_PLAYER_NAME, Util.TEMP_PLAYER); 
 		}
 		return result;
 	}

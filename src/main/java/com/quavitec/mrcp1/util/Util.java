@@ -182,10 +182,10 @@ public class Util {
 						if (fileName != null && fileName.startsWith("1_") && fileName.indexOf(".") != -1) {
 							try {
 								String nameWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
-								String[] additional = nameWithoutExtension.split("_");
-								int bookID = Integer.parseInt(additional[0]);
+								String[] nameParts = nameWithoutExtension.split("_");
+								int bookID = Integer.parseInt(nameParts[0]);
 								if (bookID == 1) {
-									int topicID = Integer.parseInt(additional[1]);
+									int topicID = Integer.parseInt(nameParts[1]);
 									BOOKMARKS.put("" + bookID + "-" + topicID, getBookmarks(topicID));
 								}
 							} catch (Exception e) {
@@ -1195,8 +1195,7 @@ public class Util {
 		int categoriesCount = Util.getCategoriesCount();
 		int[][] data = new int[categoriesCount][];
 		for (int i = 0; i < categoriesCount; i++) {
-			int[] categoryPercentages = Util.getCategoryPercentages(i);
-			data[i] = categoryPercentages;
+			data[i] = Util.getCategoryPercentages(i);
 		}
 
 		int catCounter = 0;
@@ -1222,23 +1221,23 @@ public class Util {
 
 	public static void updateActionBar(Context context, ActionBar actionBar) {
 		// The background is set only on API 11 and above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			actionBar.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.action_bar_blue));
 		}
 	}
 
 	/**
-	 * labelString is the new correct-answer count. Removing and re-adding at selectSet keeps the
+	 * correctAnswers is the new correct-answer count. Removing and re-adding at selectSet keeps the
 	 * other sets at their positions. Nothing is saved when the stored list is null or empty.
 	 */
-	public static void saveQuestionSetLabel(int Categoryindex, int selectSet, int count, int labelString, int totalQuestions) {
-		ArrayList<String> labelsArray = Prefs.getQuestionSetLabels(Categoryindex, count);
+	public static void saveQuestionSetLabel(int categoryIndex, int selectSet, int count, int correctAnswers, int totalQuestions) {
+		ArrayList<String> labelsArray = Prefs.getQuestionSetLabels(categoryIndex, count);
 		String label = Util.getSetLabel(selectSet, labelsArray);
 		if (label != null) {
-			String newLabel = addNewSetEntry(selectSet, label, labelString, totalQuestions);
+			String newLabel = addNewSetEntry(selectSet, label, correctAnswers, totalQuestions);
 			labelsArray.remove(selectSet);
 			labelsArray.add(selectSet, newLabel);
-			Prefs.saveQuestionSetLabels(Categoryindex, labelsArray);
+			Prefs.saveQuestionSetLabels(categoryIndex, labelsArray);
 		}
 	}
 
@@ -1247,18 +1246,18 @@ public class Util {
 	 * the first entry after "#" is the best score and the rest is the score history. The prefix
 	 * before "#" is always kept as it was.
 	 */
-	private static String addNewSetEntry(int SetIndex, String labels, int newLabel, int questionsTotal) {
+	private static String addNewSetEntry(int setIndex, String label, int correctAnswers, int questionsTotal) {
 		String newLabelData = "";
-		if (labels.contains("#")) {
-			String data[] = labels.split("#");
+		if (label.contains("#")) {
+			String data[] = label.split("#");
 			newLabelData = data[0] + "#";
 			if (data == null || data.length < 2) {
-				newLabelData += newLabel + "/" + questionsTotal + "~";
+				newLabelData += correctAnswers + "/" + questionsTotal + "~";
 			} else {
 				// Example: "S#7/10~5/10~7/10~" with 8 of 10 becomes data[1] "7/10~5/10~7/10~8/10".
 				// The best is 8 at index 3, so the result is "S#8/10~7/10~5/10~7/10~8/10~".
 				if (data[1].contains("~")) {
-					data[1] = data[1] + newLabel + "/" + questionsTotal;
+					data[1] = data[1] + correctAnswers + "/" + questionsTotal;
 					String[] allPercentages = data[1].split("~");
 					int[] labelsArray = new int[allPercentages.length];
 					int[] totalQuestionsArray = new int[allPercentages.length];
@@ -1283,11 +1282,11 @@ public class Util {
 						}
 					}
 				} else {
-					newLabelData += newLabel + "/" + questionsTotal + "~";
+					newLabelData += correctAnswers + "/" + questionsTotal + "~";
 				}
 			}
 		} else {
-			newLabelData += newLabel + "/" + questionsTotal + "~";
+			newLabelData += correctAnswers + "/" + questionsTotal + "~";
 		}
 
 		return newLabelData;
@@ -1413,7 +1412,7 @@ public class Util {
 	 * Appends "setIndex#correct/total~" to the recent-tests string. Example: "2#7/10~0#3/5~" with
 	 * set 4 scoring 8/10 becomes "2#7/10~0#3/5~4#8/10~".
 	 */
-	private static String addNewRecentEntry(int SetIndex, String recentTestsData, int newCount, int questionsTotal) {
+	private static String addNewRecentEntry(int setIndex, String recentTestsData, int newCount, int questionsTotal) {
 		String newData = "";
 
 		// Unless the stored string has both "#" and "~", any existing content is discarded and
@@ -1440,15 +1439,15 @@ public class Util {
 				for (int i = 1; i < correctAnswers.length; i++) {
 					newData += recentTestsIndexes[i] + "#" + correctAnswers[i] + "/" + totalQuestions[i] + "~";
 				}
-				newData += SetIndex + "#" + newCount + "/" + questionsTotal + "~";
+				newData += setIndex + "#" + newCount + "/" + questionsTotal + "~";
 			} else {
 				for (int i = 0; i < correctAnswers.length; i++) {
 					newData += recentTestsIndexes[i] + "#" + correctAnswers[i] + "/" + totalQuestions[i] + "~";
 				}
-				newData += SetIndex + "#" + newCount + "/" + questionsTotal + "~";
+				newData += setIndex + "#" + newCount + "/" + questionsTotal + "~";
 			}
 		} else {
-			newData = SetIndex + "#" + newCount + "/" + questionsTotal + "~";
+			newData = setIndex + "#" + newCount + "/" + questionsTotal + "~";
 		}
 		return newData;
 	}
@@ -1612,8 +1611,7 @@ public class Util {
 			@Override
 			public void onClick(View v) {
 				new AppBilling(activity, null, null);
-				// 0 equals Toast.LENGTH_SHORT.
-				Util.showToast("Please wait...", 0);
+				Util.showToast("Please wait...", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -1629,7 +1627,7 @@ public class Util {
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			networkAvailable = activeNetwork != null;
 			if (!networkAvailable) {
-				showToast("You need an active Internet connection.",0);
+				showToast("You need an active Internet connection.",Toast.LENGTH_SHORT);
 			}
 		}
 		return networkAvailable;
