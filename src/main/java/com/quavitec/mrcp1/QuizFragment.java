@@ -75,7 +75,7 @@ public class QuizFragment extends Fragment {
 	 */
 	public QuizFragment(int categoryIndex, int questionIndex,
 			String questionCategory, String question, String choices,
-			String explanation, int position, int questionCounts, 
+			String explanation, int position, int questionCount, 
 			boolean flashCardsMode, Context context) {
 		this.categoryIndex=categoryIndex;
 		this.questionIndex=questionIndex;
@@ -83,7 +83,7 @@ public class QuizFragment extends Fragment {
 		this.question = question;
 		this.explanation = explanation;
 		this.position = position;
-		this.questionCount = questionCounts;
+		this.questionCount = questionCount;
 		this.context = context.getApplicationContext();
 		this.flashCardsMode = flashCardsMode;
 		QuizPager.positionCounter =0;
@@ -214,10 +214,10 @@ public class QuizFragment extends Fragment {
 						// Left padding of 23 × density pixels, set on the first flip only. For
 						// example, density 2.0 gives 46 px.
 						if(!isPaddingAdjuated){
-							int paddingPixel = 23;
+							int paddingDp = 23;
 							float density = context.getResources().getDisplayMetrics().density;
-							int paddingDp = (int)(paddingPixel * density);
-							viewHolder.flashCard_front_layout.setPadding(paddingDp, 0, 0, 0);
+							int paddingPixels = (int)(paddingDp * density);
+							viewHolder.flashCard_front_layout.setPadding(paddingPixels, 0, 0, 0);
 							isPaddingAdjuated = true;
 						}
 					}
@@ -340,8 +340,7 @@ public class QuizFragment extends Fragment {
 					if(!Util.reviewMode) {
 						QuizPager.viewPager.setCurrentItem(++QuizPager.positionCounter);
 						if (getActivity() instanceof QuizPager) {
-							QuizPager qz = (QuizPager) getActivity();
-							qz.switchContent();
+							((QuizPager) getActivity()).switchContent();
 						}
 					}
 				}

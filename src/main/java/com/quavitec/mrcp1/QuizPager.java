@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -77,7 +78,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 	private boolean flashCardsMode = false;
 	public static int scoreCalculatorCurrentPage = 0;
 	protected static int positionCounter = 0;
-	private int previousPosition;
+	private int previousProgress;
 	public static boolean quizFinished = false;
 	public static int[] selectedChoices, correctAnswers;
 	public static HashMap<Integer, ArrayList<Bookmark>> bookmarks;
@@ -124,7 +125,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		Util.getInstance(context);
 		
 		// setBackgroundDrawable on this action bar is only applied from API 11 up.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_quiz ));
 
 		if(Prefs.getToggleFullScreen())
@@ -303,20 +304,20 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 				// while the animation runs, so a second tap cannot start an overlapping one.
 				if(!expanded)
 				{
-					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,0) ;
+					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,Util.EXPAND) ;
 					menu_layout.startAnimation(anim);
 					expanded = true;
 
 					//to disable click when animation is running
 					anim.setAnimationListener(new AnimationListener()
 					{
-						public void onAnimationStart(Animation arg0) 
+						public void onAnimationStart(Animation animation) 
 						{
 							toggle_slide.setEnabled(false);
 						}
 						public void onAnimationRepeat(Animation animation){}
 
-						public void onAnimationEnd(Animation arg0) 
+						public void onAnimationEnd(Animation animation) 
 						{
 							toggle_slide.setEnabled(true);
 							QuizPager.this.invalidateOptionsMenu();
@@ -326,19 +327,19 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 				}
 				else
 				{
-					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,1);
+					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,Util.COLLAPSE);
 					menu_layout.startAnimation(anim);
 					expanded = false;
 
 					anim.setAnimationListener(new AnimationListener()
 					{
-						public void onAnimationStart(Animation arg0) 
+						public void onAnimationStart(Animation animation) 
 						{
 							toggle_slide.setEnabled(false);
 						}
 						public void onAnimationRepeat(Animation animation){}
 
-						public void onAnimationEnd(Animation arg0) 
+						public void onAnimationEnd(Animation animation) 
 						{
 							toggle_slide.setEnabled(true);
 							QuizPager.this.invalidateOptionsMenu();
@@ -363,7 +364,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 					window.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					actionBar.hide();
 					toggleFullScreen.setBackgroundResource(R.drawable.toggle_on);
-					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,1) ;
+					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,Util.COLLAPSE) ;
 					menu_layout.startAnimation(anim);
 					toggle_slide.setVisibility(View.VISIBLE);
 					Prefs.setToggleFullScreen(true);
@@ -392,7 +393,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 			{
 				if(!expanded)
 				{
-					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,0) ;
+					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,Util.EXPAND) ;
 					menu_layout.startAnimation(anim);
 					expanded = true;
 					QuizPager.this.invalidateOptionsMenu();
@@ -400,16 +401,16 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 				}
 				else
 				{
-					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,1);
+					ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,Util.COLLAPSE);
 					menu_layout.startAnimation(anim);
 					expanded = false;
 
 					anim.setAnimationListener(new AnimationListener()
 					{
-						public void onAnimationStart(Animation arg0){}
+						public void onAnimationStart(Animation animation){}
 						public void onAnimationRepeat(Animation animation){}
 
-						public void onAnimationEnd(Animation arg0) 
+						public void onAnimationEnd(Animation animation) 
 						{
 							QuizPager.this.invalidateOptionsMenu();
 							if(Util.reviewMode)
@@ -435,7 +436,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 			public boolean onLongClick(View v) 
 			{
 				Util.vibrate();
-				Util.showToast("Report error", 0);
+				Util.showToast("Report error", Toast.LENGTH_SHORT);
 				return true;
 			}
 		});
@@ -443,7 +444,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		//call backs
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() 
 		{
-			public void onPageScrollStateChanged(int position){}
+			public void onPageScrollStateChanged(int state){}
 			public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels){}
 
 			public void onPageSelected(int position) 
@@ -488,11 +489,11 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 				// (p+1)*10. For example, with 20 questions the max is 200, and selecting position
 				// 4 animates from the previous target to 50. The last page fills it to exactly the
 				// max.
-				ValueAnimator fontAnimate = ObjectAnimator.ofFloat(new float[]{previousPosition, (float) (position+1)*10});
-				fontAnimate.setDuration(800);
-				fontAnimate.setInterpolator(new DecelerateInterpolator(2.5f));
-				fontAnimate.start();
-				fontAnimate.addUpdateListener(new AnimatorUpdateListener() 
+				ValueAnimator progressAnimate = ObjectAnimator.ofFloat(new float[]{previousProgress, (position+1)*10});
+				progressAnimate.setDuration(800);
+				progressAnimate.setInterpolator(new DecelerateInterpolator(2.5f));
+				progressAnimate.start();
+				progressAnimate.addUpdateListener(new AnimatorUpdateListener() 
 				{
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) 
@@ -504,7 +505,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 				
 				// Keeps this page's target so the next animation starts where this one ends. It
 				// holds a progress value, not a page index.
-				previousPosition = (position + 1)*10;
+				previousProgress = (position + 1)*10;
 			}
 		});
 
@@ -552,23 +553,23 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		final Button tabWeb = (Button)findViewById(R.id.tabWeb);
 		
 		//load fonts
-		tabNotes.setTypeface(Util.getFont(1));
-		tabWeb.setTypeface(Util.getFont(1));
+		tabNotes.setTypeface(Util.getFont(Util.FONT_BUTTON));
+		tabWeb.setTypeface(Util.getFont(Util.FONT_BUTTON));
 
 		webDrawerViewPager.setOnPageChangeListener(new OnPageChangeListener() 
 		{
-			public void onPageScrollStateChanged(int position){}
+			public void onPageScrollStateChanged(int state){}
 			public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels){}
 
 			public void onPageSelected(int position) 
 			{
 				switch(position)
 				{
-				case 0:				
+				case Util.TAB_NOTES:				
 					tabNotes.setBackgroundResource(R.drawable.tab_pop);
 					tabWeb.setBackgroundResource(R.drawable.tab_deselected);
 					break;
-				case 1:
+				case Util.TAB_WEB:
 					tabWeb.setBackgroundResource(R.drawable.tab_pop);
 					tabNotes.setBackgroundResource(R.drawable.tab_deselected);
 					break;
@@ -589,9 +590,9 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		// Highlights the restored tab. Only tabs 0 and 1 exist.
 		switch(Prefs.getWebDrawerCurrentTab())
 		{
-		case 0:tabNotes.setBackgroundResource(R.drawable.tab_pop);
+		case Util.TAB_NOTES:tabNotes.setBackgroundResource(R.drawable.tab_pop);
 		break;
-		case 1:tabWeb.setBackgroundResource(R.drawable.tab_pop);
+		case Util.TAB_WEB:tabWeb.setBackgroundResource(R.drawable.tab_pop);
 		break;
 		}
 
@@ -600,8 +601,8 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 			@Override
 			public void onClick(View v) 
 			{
-				webDrawerViewPager.setCurrentItem(0);
-				Prefs.setWebDrawerCurrentTab(0);
+				webDrawerViewPager.setCurrentItem(Util.TAB_NOTES);
+				Prefs.setWebDrawerCurrentTab(Util.TAB_NOTES);
 			}
 		});
 
@@ -610,8 +611,8 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 			@Override
 			public void onClick(View v) 
 			{
-				webDrawerViewPager.setCurrentItem(1);
-				Prefs.setWebDrawerCurrentTab(1);
+				webDrawerViewPager.setCurrentItem(Util.TAB_WEB);
+				Prefs.setWebDrawerCurrentTab(Util.TAB_WEB);
 			}
 		});
 		
@@ -682,8 +683,9 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 	}
 
 	/**
-	 * Relies on context and activity set by an earlier onCreate. Request code 222 is handled in
-	 * onActivityResult. The extra keys must match those the score calculator reads.
+	 * Relies on context and activity set by an earlier onCreate. Request code
+	 * INTENT_SCORE_CALCULATOR is handled in onActivityResult. The extra keys must match those the
+	 * score calculator reads.
 	 */
 	public static void launchScoreCalculator()
 	{
@@ -698,7 +700,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		i.putExtra("isNewQuesionSet", isNewQuestionSet);
 		i.putExtra("quizTimeElapsed", quizTimeElapsed);
 		i.putExtra("multiCategoriesMode", multiCategoriesMode);
-		activity.startActivityForResult(i,222);
+		activity.startActivityForResult(i,Util.INTENT_SCORE_CALCULATOR);
 	}
 
 	public void switchContent() 
@@ -712,8 +714,8 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 	{
 		getSupportMenuInflater().inflate(R.menu.menu_quiz,menu);
 
-		MenuItem itemShare = (MenuItem)menu.findItem(R.id.share);
-		MenuItem dropDownMenuItem = (MenuItem)menu.findItem(R.id.drop_down);
+		MenuItem itemShare = menu.findItem(R.id.share);
+		MenuItem dropDownMenuItem = menu.findItem(R.id.drop_down);
 
 		//hide share icon on fullscreen
 		if(Prefs.getToggleFullScreen())
@@ -773,20 +775,20 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 			if(!expanded)
 			{
 
-				ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,0) ;
+				ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,Util.EXPAND) ;
 				menu_layout.startAnimation(anim);
 				expanded = true;
 
 				//to disable click when animation is running
 				anim.setAnimationListener(new AnimationListener()
 				{
-					public void onAnimationStart(Animation arg0) 
+					public void onAnimationStart(Animation animation) 
 					{
 						item.setEnabled(false);
 					}
 					public void onAnimationRepeat(Animation animation){}
 
-					public void onAnimationEnd(Animation arg0) 
+					public void onAnimationEnd(Animation animation) 
 					{
 						item.setEnabled(true);
 						item.setIcon(R.drawable.actionbar_drop_down_inverse_icon);
@@ -796,19 +798,19 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 			}
 			else
 			{
-				ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,1);
+				ExpandCollapseAnimation anim = new ExpandCollapseAnimation(menu_layout,500,Util.COLLAPSE);
 				menu_layout.startAnimation(anim);
 				expanded = false;
 
 				anim.setAnimationListener(new AnimationListener()
 				{
-					public void onAnimationStart(Animation arg0) 
+					public void onAnimationStart(Animation animation) 
 					{
 						item.setEnabled(false);
 					}
 					public void onAnimationRepeat(Animation animation){}
 
-					public void onAnimationEnd(Animation arg0) 
+					public void onAnimationEnd(Animation animation) 
 					{
 						item.setEnabled(true);
 						item.setIcon(R.drawable.actionbar_drop_down_icon);
@@ -834,7 +836,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		{
 			Uri uri = Util.twitterCallBackUri;
 			if (uri != null 
-					&& uri.toString().startsWith("oauth://quavitec"))
+					&& uri.toString().startsWith(Util.TWITTER_CALLBACK_URL))
 				new DialogShare(activity, uri, false,null);
 		}
 		
@@ -844,7 +846,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 		{
 			switch (requestCode) 
 			{  
-			case 222:
+			case Util.INTENT_SCORE_CALCULATOR:
 				if(Util.refreshBookmarksAdapter)
 					setResult(Activity.RESULT_OK);
 				
@@ -1067,7 +1069,7 @@ public class QuizPager extends SlidingFragmentActivity implements AnimationListe
 			correctAnswers = new int[questionCount];
 			questions = new String[questionCount];
 			lastPageNo = questionCount - 1;
-			Question questionClass = new Question();
+			Question questionClass;
 
 			for (int i=0;i<questionCount;i++)
 			{
