@@ -29,7 +29,7 @@ public class BookmarkHome extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bookmarks_home);
 		Util.getInstance(getApplicationContext());
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			Util.updateActionBar(getApplicationContext(), getSupportActionBar());
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -37,9 +37,9 @@ public class BookmarkHome extends SherlockActivity {
 		flashCards = (Button)findViewById(R.id.flashCards);
 		takeQuiz = (Button)findViewById(R.id.takeQuiz);
 
-		review.setTypeface(Util.getFont(1));
-		flashCards.setTypeface(Util.getFont(1));
-		takeQuiz.setTypeface(Util.getFont(1));
+		review.setTypeface(Util.getFont(Util.FONT_BUTTON));
+		flashCards.setTypeface(Util.getFont(Util.FONT_BUTTON));
+		takeQuiz.setTypeface(Util.getFont(Util.FONT_BUTTON));
 
 		review.setOnClickListener(new OnClickListener() {
 			@Override
@@ -109,10 +109,10 @@ public class BookmarkHome extends SherlockActivity {
 		Log.d("item ID : ","onOptionsItemSelected Item ID"+item.getItemId());
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			// -1 is Activity.RESULT_OK. The flag is cleared once reported, so the onBackPressed
-			// call below does not report it again.
+			// The flag is cleared once reported, so the onBackPressed call below does not report it
+			// again.
 			if(Util.refreshCategoryList){
-				setResult(-1);
+				setResult(RESULT_OK);
 				Util.refreshCategoryList = false;
 			}
 			onBackPressed();
@@ -137,7 +137,7 @@ public class BookmarkHome extends SherlockActivity {
 	public void onBackPressed() {
 		// Back reaches here too, so the refresh request is reported whichever way the user leaves.
 		if(Util.refreshCategoryList){
-			setResult(-1);
+			setResult(RESULT_OK);
 			Util.refreshCategoryList = false;
 		}
 		super.onBackPressed();

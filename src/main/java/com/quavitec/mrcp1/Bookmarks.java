@@ -31,7 +31,6 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.quavitec.mrcp1.adapters.AnimatedExpandableListView;
 import com.quavitec.mrcp1.adapters.BookmarkExpandableListAdapter;
 import com.quavitec.mrcp1.models.Bookmark;
-import com.quavitec.mrcp1.models.Question;
 import com.quavitec.mrcp1.util.Prefs;
 import com.quavitec.mrcp1.util.Util;
 
@@ -108,15 +107,15 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
         });
 		
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int position,long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,int position,long id) {
 				// The label's leading number is one-based, so subtracting one gives the zero-based
 				// slot in selectedCategories. That array has one slot for every category, not just
 				// the bookmarked ones.
 				// position counts the rows of open groups too; the group's own index picks the label.
 				int group = ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(position));
-				int cetegoryIndex = Integer.parseInt(categories[group].split("-")[0].trim()) - 1;
+				int categoryIndex = Integer.parseInt(categories[group].split("-")[0].trim()) - 1;
 				selectedCategories = new boolean[Util.getCategoriesCount()];
-				selectedCategories[cetegoryIndex] = true;
+				selectedCategories[categoryIndex] = true;
 				startActionMode(new BookmarksActionMode());	
 				deleteActionMode = true;
 				init();
@@ -215,10 +214,9 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 				});
 			}
 
-			// This local hides the field of the same name. Here each array holds one category's
-			// question indexes and becomes a row of questionIndexes, while the field keeps the
-			// zero-based category numbers.
-			int[] categoryIndexes;
+			// Each array holds one category's question indexes and becomes a row of
+			// questionIndexes, while the field categoryIndexes keeps the zero-based category numbers.
+			int[] categoryQuestionIndexes;
 			ArrayList<Bookmark> bookmarks; 
 			String[] dataQuestions; 
 			for (int j = 0; j < categories.length; j++)
@@ -227,9 +225,9 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 				bookmarks = bookmarksHash.get(selectedBook + "-" + category);
 
 				String[] children = new String[bookmarks.size()];
-				categoryIndexes = new int[bookmarks.size()];
+				categoryQuestionIndexes = new int[bookmarks.size()];
 				questions[j] = children;
-				questionIndexes [j] = categoryIndexes;
+				questionIndexes [j] = categoryQuestionIndexes;
 
 				count++;
 				Bookmark bookmark;
@@ -243,7 +241,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 						{
 							children[i] = bookmark.getQuestionIndex() + "-" + dataQuestions[bookmark.getQuestionIndex()];
 						}
-						categoryIndexes[i] = bookmark.getQuestionIndex() ;
+						categoryQuestionIndexes[i] = bookmark.getQuestionIndex() ;
 					}
 				}
 
@@ -322,7 +320,6 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 		{
 			int [] categoryIndex;
 			int question, bookmarkedCategoryIndex;
-			ArrayList<Question> bookmarkedQuestionsData;
 			int questionPosition;
 			// The tag has the form "categoryNumber-questionIndex", and the category here is the
 			// one-based number shown in the group label.
@@ -339,8 +336,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 			// position computed below both come from this one ordering.
 			sort(questionIndexes[bookmarkedCategoryIndex]);
 			categoryIndex[0]--;
-			bookmarkedQuestionsData = Util.getBookmarkedQuestionsData(categoryIndex[0], questionIndexes[bookmarkedCategoryIndex]);
-			Util.questionsArray = bookmarkedQuestionsData;
+			Util.questionsArray = Util.getBookmarkedQuestionsData(categoryIndex[0], questionIndexes[bookmarkedCategoryIndex]);
 			questionPosition = getQuestionPosition(questionIndexes[bookmarkedCategoryIndex], question);
 			if(!Util.reviewMode)
 			{
@@ -385,13 +381,13 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 		for (int i = 1; i < n; ++i) 
 		{
 			int j = i;
-			int B = arrayIndex[i];
-			while ((j > 0) && (arrayIndex[j-1] > B)) 
+			int key = arrayIndex[i];
+			while ((j > 0) && (arrayIndex[j-1] > key)) 
 			{
 				arrayIndex[j] = arrayIndex[j-1];
 				j--;
 			}
-			arrayIndex[j] = B;
+			arrayIndex[j] = key;
 		}
 	}
 
@@ -595,10 +591,10 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 		{
 			switch (requestCode) 
 			{
-			// 111 is the request code used by launchQuestionsActivity. The list is rebuilt only
-			// when the quiz reports OK and has set the refresh flag, and the flag is cleared
-			// afterwards so it fires once.
-			case 111:
+			// INTENT_DETAIL_VIEWPAGER is the request code used by launchQuestionsActivity. The list
+			// is rebuilt only when the quiz reports OK and has set the refresh flag, and the flag is
+			// cleared afterwards so it fires once.
+			case Util.INTENT_DETAIL_VIEWPAGER:
 				if (Util.refreshBookmarksAdapter) 
 				{
 					Util.questionsArray = null;
@@ -644,22 +640,22 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 		detailViewPagerIntent.putExtra("setCurrentPage", questionPosition);
 		detailViewPagerIntent.putExtra("flashCardsMode", flashCardsMode);
 		detailViewPagerIntent.putExtra("multiCategoriesMode", multiCategoriesMode);
-		startActivityForResult(detailViewPagerIntent, 111);
+		startActivityForResult(detailViewPagerIntent, Util.INTENT_DETAIL_VIEWPAGER);
 	}
 
 	private void showPieDialog(String[] categories, int[] questionsCount, final int [] categoryIndexes) 
 	{
-			AlertDialog.Builder purchasedDialog = new AlertDialog.Builder(this);
-			View dialog_layout_purchased_app = getLayoutInflater().inflate(R.layout.dialog_multiple_categories, null);
-			TextView dialog_title = (TextView) dialog_layout_purchased_app.findViewById(R.id.dialog_title);
-			TextView txtQuestionCount = (TextView) dialog_layout_purchased_app.findViewById(R.id.txtQuestionCount);
-			CheckBox checkBoxRandomize = (CheckBox)dialog_layout_purchased_app.findViewById(R.id.checkBoxRandomize);
+			AlertDialog.Builder categoriesDialog = new AlertDialog.Builder(this);
+			View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_multiple_categories, null);
+			TextView dialog_title = (TextView) dialogLayout.findViewById(R.id.dialog_title);
+			TextView txtQuestionCount = (TextView) dialogLayout.findViewById(R.id.txtQuestionCount);
+			CheckBox checkBoxRandomize = (CheckBox)dialogLayout.findViewById(R.id.checkBoxRandomize);
 
-			dialog_title.setTypeface(Util.getFont(2));
-			txtQuestionCount.setTypeface(Util.getFont(1));
-			checkBoxRandomize.setTypeface(Util.getFont(1));
+			dialog_title.setTypeface(Util.getFont(Util.FONT_BOLD));
+			txtQuestionCount.setTypeface(Util.getFont(Util.FONT_REGULAR));
+			checkBoxRandomize.setTypeface(Util.getFont(Util.FONT_REGULAR));
 			txtQuestionCount.setText(""+ getCount(questionsCount));
-			pieChart =(PieChart)dialog_layout_purchased_app.findViewById(R.id.bookmarksPieChart);
+			pieChart =(PieChart)dialogLayout.findViewById(R.id.bookmarksPieChart);
 
 			// A pie chart is drawn only when more than one category is bookmarked.
 			if (categories.length > 1) 
@@ -672,7 +668,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 				pieChart.setVisibility(View.GONE);
 			}
 
-			purchasedDialog.setView(dialog_layout_purchased_app);
+			categoriesDialog.setView(dialogLayout);
 			checkBoxRandomize.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 			{
 				
@@ -681,11 +677,11 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 					shuffleChecked = isChecked;
 				}
 			});
-			purchasedDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() 
+			categoriesDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() 
 			{
 				public void onClick(DialogInterface dialog, int which) {}
 			});
-			purchasedDialog.setPositiveButton(action, new DialogInterface.OnClickListener() 
+			categoriesDialog.setPositiveButton(action, new DialogInterface.OnClickListener() 
 			{
 				
 				public void onClick(DialogInterface dialog, int which) 
@@ -701,7 +697,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 					launchQuestionsActivity(categoryIndexes, 0, true);
 				}
 			});
-			purchasedDialog.show();
+			categoriesDialog.show();
 	}
 		
 	private int getCount(int[] questionsCount)
@@ -727,7 +723,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 		pieChart.setUsePercentValues(true);
 		pieChart.setDrawLegend(false);
 		pieChart.setValuePaintColor(Color.parseColor("#000000"));
-		pieChart.setValueTypeface(Util.getFont(1));
+		pieChart.setValueTypeface(Util.getFont(Util.FONT_REGULAR));
 		setData(categories, questionsCount);
 		pieChart.invalidate();
 	}
@@ -770,8 +766,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 	{
 		// This keeps only the text between the first and second hyphen, so a category name that
 		// contains a hyphen is cut at that hyphen.
-		String catt = cat.split("-")[1].trim();
-		return catt;
+		return cat.split("-")[1].trim();
 		
 	}
 	
@@ -835,19 +830,16 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 		
 		private boolean checkSelected()
 		{
-			boolean selected;
 			// Only bookmarked categories are checked, indexed by their zero-based numbers in the
 			// full-length selection array.
 			for(int i = 0; i< categoryIndexes.length; i++)
 			{
 				if(selectedCategories[categoryIndexes[i]])
 				{
-					selected = true;
-					return selected;
+					return true;
 				}
 			}
-			selected = false;
-			return selected;
+			return false;
 		}
 
 		/**
@@ -865,10 +857,10 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 	
 	private void showDeleteDialog()
 	{
-		AlertDialog.Builder quitDialog = new AlertDialog.Builder(this);
-		quitDialog.setTitle("Delete selected bookmarks?");
-		quitDialog.setIcon(android.R.drawable.ic_dialog_alert);
-		quitDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener()
+		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
+		deleteDialog.setTitle("Delete selected bookmarks?");
+		deleteDialog.setIcon(android.R.drawable.ic_dialog_alert);
+		deleteDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which) 
 			{
@@ -884,7 +876,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 			}
 		});
 
-		quitDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
+		deleteDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -892,7 +884,7 @@ public class Bookmarks extends SherlockActivity implements View.OnClickListener
 			}
 		});
 
-		quitDialog.show();
+		deleteDialog.show();
 	}
 
 }

@@ -62,7 +62,7 @@ public class CategoryList extends SherlockFragmentActivity {
 		purchaseVerified = Prefs.purchaseVerified();
 		
 		// Action bar styling runs only on API 11 and above.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			Util.updateActionBar(getApplicationContext(), getSupportActionBar());
 		}
 		
@@ -80,7 +80,7 @@ public class CategoryList extends SherlockFragmentActivity {
 
 	/**
 	 * Rebuilds the layout, adapter and listeners. It is rerun after orientation changes and after
-	 * results from request codes 111 and 333.
+	 * results from request codes INTENT_DETAIL_VIEWPAGER and INTENT_BOOKMARKS.
 	 */
 	private void init() {
 
@@ -188,7 +188,7 @@ public class CategoryList extends SherlockFragmentActivity {
 									questionSetCount);
 							detailViewPagerIntent.putExtra("isNewQuesionSet",
 									isNewQuestionSet);
-							startActivityForResult(detailViewPagerIntent, 111);
+							startActivityForResult(detailViewPagerIntent, Util.INTENT_DETAIL_VIEWPAGER);
 							myDialog.dismiss();
 						}
 					}
@@ -211,7 +211,6 @@ public class CategoryList extends SherlockFragmentActivity {
 		for(int i = 0; i < arrayLength; i = i + noOfQuestions) {
 			counter++;
 			if (arrayLength < (i + noOfQuestions)) {
-				int remainder = arrayLength - i;
 				return counter+1;
 			}
 		}
@@ -344,7 +343,7 @@ public class CategoryList extends SherlockFragmentActivity {
 				Intent bookmarks = new Intent(Util.getContext(), BookmarkHome.class);
 				bookmarks.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				bookmarks.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivityForResult(bookmarks, 333);
+				startActivityForResult(bookmarks, Util.INTENT_BOOKMARKS);
 			break;
 			
 			case R.id.toggleFullscreen:
@@ -376,10 +375,10 @@ public class CategoryList extends SherlockFragmentActivity {
 		// Both request codes rebuild the list only when the child returns RESULT_OK.
 		if(resultCode == RESULT_OK) {
 			switch(requestCode) {
-				case 111:
+				case Util.INTENT_DETAIL_VIEWPAGER:
 					init();
 				break;
-				case 333:
+				case Util.INTENT_BOOKMARKS:
 					init();
 				break;
 			}

@@ -55,7 +55,7 @@ public class BookmarkExpandableListAdapter extends
 		if (child != null) {
 			// The id is the number before the first "-", so "12 - Heart" gives 12. Text without a
 			// leading number makes parseLong throw NumberFormatException. A null child gives -1.
-			String childIdStr = ((String) child).split("-")[0].trim();
+			String childIdStr = child.split("-")[0].trim();
 			childId = Long.parseLong(childIdStr);
 		}
 		return childId;
@@ -132,7 +132,7 @@ public class BookmarkExpandableListAdapter extends
 				.findViewById(R.id.txtCategoryName);
 		final TextView txtQuestionCount = (TextView) view
 				.findViewById(R.id.txtQuestionCount);
-		txtCategoryName.setTypeface(Util.getFont(2));
+		txtCategoryName.setTypeface(Util.getFont(Util.FONT_BOLD));
 
 		if (Bookmarks.deleteActionMode && getGroup(groupPosition) != null) {
 
@@ -237,7 +237,7 @@ public class BookmarkExpandableListAdapter extends
 				null);
 
 		TextView txtQuestion = (TextView) view.findViewById(R.id.txtQuestion);
-		txtQuestion.setTypeface(Util.getFont(0));
+		txtQuestion.setTypeface(Util.getFont(Util.FONT_LIGHT));
 		if (getChild(groupPosition, childPosition) != null) {
 			String question = getChild(groupPosition, childPosition).toString();
 

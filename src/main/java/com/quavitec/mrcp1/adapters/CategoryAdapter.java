@@ -149,11 +149,11 @@ public class CategoryAdapter extends BaseAdapter {
 					.findViewById(R.id.circularProgress);
 			viewHolder.lineChart = (LineChart) convertView
 					.findViewById(R.id.mCategoryLineChart);
-			viewHolder.txtCategories.setTypeface(Util.getFont(0));
-			viewHolder.quickReview.setTypeface(Util.getFont(0));
+			viewHolder.txtCategories.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.quickReview.setTypeface(Util.getFont(Util.FONT_LIGHT));
 			viewHolder.flashCards = (Button) convertView.findViewById(R.id.flashCards);
 			viewHolder.flashCards.setVisibility(View.VISIBLE);
-			viewHolder.flashCards.setTypeface(Util.getFont(0));
+			viewHolder.flashCards.setTypeface(Util.getFont(Util.FONT_LIGHT));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -231,7 +231,7 @@ public class CategoryAdapter extends BaseAdapter {
 				if (expandTracker[position] == ON) {
 					// collapse it
 					final ExpandCollapseAnimation collapseAnimation = new ExpandCollapseAnimation(
-							holder.menu_layout, 500, 1);
+							holder.menu_layout, 500, Util.COLLAPSE);
 					holder.menu_layout.startAnimation(collapseAnimation);
 					collapseAnimation
 							.setAnimationListener(new Animation.AnimationListener() {
@@ -266,7 +266,7 @@ public class CategoryAdapter extends BaseAdapter {
 						if (itemExpanded) {
 							// collapse previous opened item
 							final ExpandCollapseAnimation collapseAnimation = new ExpandCollapseAnimation(
-									previousViewHolder.menu_layout, 250, 1);
+									previousViewHolder.menu_layout, 250, Util.COLLAPSE);
 							previousViewHolder.menu_layout
 									.startAnimation(collapseAnimation);
 							collapseAnimation
@@ -296,7 +296,7 @@ public class CategoryAdapter extends BaseAdapter {
 						}
 					}
 					final ExpandCollapseAnimation animation = new ExpandCollapseAnimation(
-							holder.menu_layout, 500, 0);
+							holder.menu_layout, 500, Util.EXPAND);
 					holder.menu_layout.startAnimation(animation);
 
 					animation.setAnimationListener(new Animation.AnimationListener() {
@@ -339,7 +339,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 		holder.quickReview.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Util.showToast("Preparing list...", Toast.LENGTH_SHORT);
 				// QuizPager is given an array of category indexes, so a single category goes in a
 				// one-element array.
@@ -360,7 +360,7 @@ public class CategoryAdapter extends BaseAdapter {
 		// review.
 		holder.quickReview.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				Util.reviewMode = true;
 				QuizPager.quizFinished = false;
 				showQuestionSets(position, " quick review", false);
@@ -370,7 +370,7 @@ public class CategoryAdapter extends BaseAdapter {
 		
 		holder.flashCards.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int[] categoryIndexes = new int[1];
 				categoryIndexes[0] = position;
 				Util.reviewMode = true;
@@ -385,7 +385,7 @@ public class CategoryAdapter extends BaseAdapter {
 		
 		holder.flashCards.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				Util.reviewMode = true;
 				QuizPager.quizFinished = false;
 				showQuestionSets(position, " flash cards", true);
@@ -443,7 +443,7 @@ public class CategoryAdapter extends BaseAdapter {
 		ArrayList<String> xVals = new ArrayList<String>();
 		// The x axis always has labels 1 to 15. History value i is plotted at index i, so 3 tests
 		// fill labels 1 to 3.
-		for (int i = 1; i <= 15; i++) {
+		for (int i = 1; i <= Util.graphEntries; i++) {
 			xVals.add(i + "");
 		}
 
@@ -494,7 +494,7 @@ public class CategoryAdapter extends BaseAdapter {
 		final int noOfQuestions = Prefs.getQuizSize();
 		final int[] categoryIndexes = new int[1];
 		final int arrayLength = questionsArray.size();
-		int questionSetCount = CategoryList.getQuestionSetCount(noOfQuestions, arrayLength);
+		final int questionSetCount = CategoryList.getQuestionSetCount(noOfQuestions, arrayLength);
 		ArrayList<String> questionSetNames = CategoryList.getQuestionSetArray(questionSetCount);
 
 		final Dialog myDialog = new Dialog(activity);
@@ -508,11 +508,9 @@ public class CategoryAdapter extends BaseAdapter {
 		final ListView questionSetList = (ListView) myDialog.findViewById(R.id.question_set_list);
 		QuestionSetsAdapter questionsSetAdapter = new QuestionSetsAdapter(context, purchaseVerified, questionSets);
 		questionSetList.setAdapter(questionsSetAdapter);
-		// A final copy lets the anonymous listener capture the count.
-		final int questionSetCount2 = questionSetCount;
 		questionSetList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick (AdapterView<?> parent, View arg1, int set_position, long arg3) {
+			public void onItemClick (AdapterView<?> parent, View view, int set_position, long id) {
 				 // As with categories, only the first three sets open without a verified purchase.
 				 // Other sets show the upgrade dialog.
 				 if (set_position > 2 & !purchaseVerified) {
@@ -524,7 +522,7 @@ public class CategoryAdapter extends BaseAdapter {
 						detailViewPagerIntent.putExtra("categoryIndexes", categoryIndexes);	
 						// The set index is passed 1-based, so set_position 0 is sent as 1.
 						detailViewPagerIntent.putExtra("questionSetIndex", set_position + 1);
-						detailViewPagerIntent.putExtra("questionSetCount", questionSetCount2);
+						detailViewPagerIntent.putExtra("questionSetCount", questionSetCount);
 						detailViewPagerIntent.putExtra("flashCardsMode", flashCardsMode);
 						context.startActivity(detailViewPagerIntent);
 						myDialog.dismiss();

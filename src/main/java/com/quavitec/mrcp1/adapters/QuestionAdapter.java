@@ -67,8 +67,8 @@ public class QuestionAdapter extends BaseAdapter {
 					.findViewById(R.id.txtQuestions);
 			viewHolder.questionIndex = (TextView) convertView
 					.findViewById(R.id.questionIndex);
-			viewHolder.txtQuestions.setTypeface(Util.getFont(0));
-			viewHolder.questionIndex.setTypeface(Util.getFont(0));
+			viewHolder.txtQuestions.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.questionIndex.setTypeface(Util.getFont(Util.FONT_LIGHT));
 
 			convertView.setTag(viewHolder);
 		} else {

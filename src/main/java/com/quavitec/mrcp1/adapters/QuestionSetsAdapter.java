@@ -59,8 +59,8 @@ public class QuestionSetsAdapter extends BaseAdapter {
 			holder.itemLocked=(TextView)convertView.findViewById(R.id.itemLocked);
 			
 			//Set custom font
-			holder.question_set.setTypeface(Util.getFont(0));
-			holder.questions_attempted.setTypeface(Util.getFont(0));
+			holder.question_set.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			holder.questions_attempted.setTypeface(Util.getFont(Util.FONT_LIGHT));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -68,8 +68,7 @@ public class QuestionSetsAdapter extends BaseAdapter {
 
 		// Set title
 		if (questionSets != null) {
-			QuestionSet questionSet = new QuestionSet();
-			questionSet = questionSets.get(position);
+			QuestionSet questionSet = questionSets.get(position);
 			holder.question_set.setText(questionSet.getQuestionSetName());
 			
 			// Lock question sets above index 2 unless the full version was purchased

@@ -54,8 +54,8 @@ public class RecentQuestionSetsAdapter extends BaseAdapter {
 
 			holder.question_set = (TextView) convertView.findViewById(R.id.question_set);
 			holder.questions_attempted=(TextView)convertView.findViewById(R.id.questions_attempted);
-			holder.question_set.setTypeface(Util.getFont(0));
-			holder.questions_attempted.setTypeface(Util.getFont(0));
+			holder.question_set.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			holder.questions_attempted.setTypeface(Util.getFont(Util.FONT_LIGHT));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -63,8 +63,7 @@ public class RecentQuestionSetsAdapter extends BaseAdapter {
 
 		// Set title
 		if (questionSets != null) {
-			QuestionSet questionSet = new QuestionSet();
-			questionSet = questionSets.get(position);
+			QuestionSet questionSet = questionSets.get(position);
 			holder.question_set.setText(questionSet.getQuestionSetName());
 			
 			//Show/hide the questionAttempted label
