@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -54,20 +55,20 @@ public class ScoreCalculatorlViewPager extends SherlockFragmentActivity
 
 		super.onCreate(savedInstanceState);
 		Util.getInstance(getApplicationContext());
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			Util.updateActionBar(getApplicationContext(), getSupportActionBar());
 		}
 
 		if (Prefs.getToggleFullScreen())
 		{
-			getWindow().setFlags(0x00000400, 0x00000400);
+			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 			getSupportActionBar().hide();
 
 		}
 		else
 		{
-			getWindow().clearFlags(0x00000400);
+			getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
 			getSupportActionBar().show();
 		}
 		actionBar = getSupportActionBar();
@@ -102,8 +103,8 @@ public class ScoreCalculatorlViewPager extends SherlockFragmentActivity
 		}
 		finish = (TextView)findViewById(R.id.finish);
 		reviewAnswers = (Button)findViewById(R.id.reviewAnswers);
-		finish.setTypeface(Util.getFont(1));
-		reviewAnswers.setTypeface(Util.getFont(1));
+		finish.setTypeface(Util.getFont(Util.FONT_BUTTON));
+		reviewAnswers.setTypeface(Util.getFont(Util.FONT_BUTTON));
 
 		adapter = new DetailPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
@@ -199,7 +200,7 @@ public class ScoreCalculatorlViewPager extends SherlockFragmentActivity
 				if (Prefs.getToggleFullScreen())
 				{
 
-					getWindow().clearFlags(0x00000400);
+					getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
 					getSupportActionBar().show();
 					pager_title_strip.setVisibility(View.GONE);
 					Prefs.setToggleFullScreen(false);
@@ -208,7 +209,7 @@ public class ScoreCalculatorlViewPager extends SherlockFragmentActivity
 				}
 				else
 				{
-					getWindow().setFlags(0x00000400, 0x00000400);
+					getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 					getSupportActionBar().hide();
 					pager_title_strip.setVisibility(View.VISIBLE);
 					Prefs.setToggleFullScreen(true);

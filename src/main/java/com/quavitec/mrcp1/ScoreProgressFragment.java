@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavitec.mrcp1.models.Bookmark;
 import com.quavitec.mrcp1.models.Question;
@@ -86,8 +87,7 @@ public class ScoreProgressFragment extends Fragment {
 	}
 
 	/**
-	 * Row indices into filteredIndexes. updateBookmarkToggles uses the literals 0, 1 and 2 in this
-	 * same order.
+	 * Row indices into filteredIndexes.
 	 */
 	private final int CORRECT=0;
 	private final int INCORRECT=1;
@@ -110,7 +110,7 @@ public class ScoreProgressFragment extends Fragment {
 		// Because the instance is retained, the view is inflated only once and then reused.
 		if (rootView == null)
 		{
-			rootView = (View) inflater.inflate(R.layout.score_progress_fragment,
+			rootView = inflater.inflate(R.layout.score_progress_fragment,
 					container, false);
 			viewHolder=new FragmentViewHolder();
 			viewHolder.categoryTitle = (TextView) rootView.findViewById(R.id.categoryTitle);
@@ -129,15 +129,15 @@ public class ScoreProgressFragment extends Fragment {
 			viewHolder.progressUnanswered = (ProgressBar) rootView.findViewById(R.id.progressUnanswered);
 			viewHolder.radialProgress = (RadialProgressWidget) rootView.findViewById(R.id.radialProgress);
 			viewHolder.txtQuizTime = (TextView) rootView.findViewById(R.id.txtQuizTime);
-			viewHolder.categoryTitle.setTypeface(Util.getFont(1));
-			viewHolder.questionSetTitle.setTypeface(Util.getFont(0));
-			viewHolder.txtQuestionsCorrect.setTypeface(Util.getFont(0));
-			viewHolder.txtQuestionsIncorrect.setTypeface(Util.getFont(0));
-			viewHolder.txtQuestionsUnanswered.setTypeface(Util.getFont(0));
-			viewHolder.txtProgressCorrectCount.setTypeface(Util.getFont(0));
-			viewHolder.txtProgressIncorrectCount.setTypeface(Util.getFont(0));
-			viewHolder.txtProgressUnansweredCount.setTypeface(Util.getFont(0));
-			viewHolder.txtQuizTime.setTypeface(Util.getFont(0));
+			viewHolder.categoryTitle.setTypeface(Util.getFont(Util.FONT_REGULAR));
+			viewHolder.questionSetTitle.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.txtQuestionsCorrect.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.txtQuestionsIncorrect.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.txtQuestionsUnanswered.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.txtProgressCorrectCount.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.txtProgressIncorrectCount.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.txtProgressUnansweredCount.setTypeface(Util.getFont(Util.FONT_LIGHT));
+			viewHolder.txtQuizTime.setTypeface(Util.getFont(Util.FONT_LIGHT));
 
 			if(multiCategoriesMode)
 			categoryTitle="Multiple Categories"; else
@@ -298,25 +298,25 @@ public class ScoreProgressFragment extends Fragment {
 	 */
 	private void updateBookmarkToggles(int[][] filteredIndexes) {
 
-		if(hasQuestions(filteredIndexes[0]))
+		if(hasQuestions(filteredIndexes[CORRECT]))
 		{
-			if(alreadyBookmarked(filteredIndexes[0]))
+			if(alreadyBookmarked(filteredIndexes[CORRECT]))
 				viewHolder.toggleBookmarkCorrect.setBackgroundResource(R.drawable.bookmark_enabled);
 		}
 		else
 			viewHolder.toggleBookmarkCorrect.setBackgroundResource(R.drawable.bookmark_disabled_lite);
 
-		if(hasQuestions(filteredIndexes[1]))
+		if(hasQuestions(filteredIndexes[INCORRECT]))
 		{
-			if(alreadyBookmarked(filteredIndexes[1]))
+			if(alreadyBookmarked(filteredIndexes[INCORRECT]))
 				viewHolder.toggleBookmarkIncorrect.setBackgroundResource(R.drawable.bookmark_enabled);
 		}
 		else
 			viewHolder.toggleBookmarkIncorrect.setBackgroundResource(R.drawable.bookmark_disabled_lite);
 
-		if(hasQuestions(filteredIndexes[2]))
+		if(hasQuestions(filteredIndexes[UNANSWERED]))
 		{
-			if(alreadyBookmarked(filteredIndexes[2]))
+			if(alreadyBookmarked(filteredIndexes[UNANSWERED]))
 				viewHolder.toggleBookmarkUnanswered.setBackgroundResource(R.drawable.bookmark_enabled);
 		}
 		else
@@ -359,7 +359,7 @@ public class ScoreProgressFragment extends Fragment {
 			}
 		}else
 		{
-			Util.showToast("Nothing to bookmark here.", 0);
+			Util.showToast("Nothing to bookmark here.", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -417,7 +417,7 @@ public class ScoreProgressFragment extends Fragment {
 		// secs".
 		double avgTime=quizTimeElapsed/totalQuestions;
 		int minutes = (int)((avgTime / (1000*60))%60);
-		double seconds = (double) ((avgTime / 1000)%60);
+		double seconds = (avgTime / 1000)%60;
 		String timeString="";
 		if(minutes>0)
 		{
@@ -466,8 +466,7 @@ public class ScoreProgressFragment extends Fragment {
 		{
 			if(filteredIndexes[index]!=-1 && !QuizPager.isBookmark[index])
 			{
-				Question question=new Question();
-				question=Util.questionsArray.get(filteredIndexes[index]);
+				Question question=Util.questionsArray.get(filteredIndexes[index]);
 				int questionOriginalCategoryIndex= question.getCategoryIndex();
 				int questionIndex = question.getQuestionIndex();
 				
@@ -511,8 +510,7 @@ public class ScoreProgressFragment extends Fragment {
 		{
 			if(filteredIndexes[index]!=-1 && QuizPager.isBookmark[index])
 			{
-				Question question=new Question();
-				question=Util.questionsArray.get(filteredIndexes[index]);
+				Question question=Util.questionsArray.get(filteredIndexes[index]);
 				int questionOriginalCategoryIndex= question.getCategoryIndex();
 				int questionIndex = question.getQuestionIndex();
 				Util.removeBookmark(questionIndex,QuizPager.bookmarks.get(questionOriginalCategoryIndex));

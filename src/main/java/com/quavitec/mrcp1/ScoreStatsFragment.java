@@ -63,7 +63,7 @@ public class ScoreStatsFragment extends Fragment {
 		if (savedInstanceState != null)
 			categoryIndex = savedInstanceState.getInt("categoryIndex", categoryIndex);
 		if (rootView == null) {
-			rootView = (View) inflater.inflate(R.layout.score_stats_fragment,
+			rootView = inflater.inflate(R.layout.score_stats_fragment,
 					container, false);
 			viewHolder = new FragmentViewHolder();
 			viewHolder.lineChart = (LineChart) rootView
@@ -146,7 +146,7 @@ public class ScoreStatsFragment extends Fragment {
 		ArrayList<String> xVals = new ArrayList<String>();
 		// The x axis always has 15 labels, "1" to "15". One point is plotted per stored
 		// percentage, placed at x index i.
-		for (int i = 1; i <= 15; i++) {
+		for (int i = 1; i <= Util.graphEntries; i++) {
 			xVals.add("" + i);
 		}
 
@@ -166,27 +166,27 @@ public class ScoreStatsFragment extends Fragment {
 		}
 
 		// create a dataset and give it a type
-		DataSet set1;
+		DataSet dataSet;
 
 		// A null or empty history gives an empty dataset with the "No tests attempted yet." label.
 		// One stored entry uses the singular wording.
 		if (categoryHistory != null && categoryHistory.length > 0) {
 			if (categoryHistory.length > 1)
-				set1 = new DataSet(
+				dataSet = new DataSet(
 						yVals,
 						"Last " + categoryHistory.length + " tests of "
 								+ Util.getCategoryName(categoryIndex));
 			else
-				set1 = new DataSet(yVals, "The previous test of "
+				dataSet = new DataSet(yVals, "The previous test of "
 						+ Util.getCategoryName(categoryIndex));
 
 		}
 
 		else
-			set1 = new DataSet(yVals, "No tests attempted yet.");
+			dataSet = new DataSet(yVals, "No tests attempted yet.");
 
 		ArrayList<DataSet> dataSets = new ArrayList<DataSet>();
-		dataSets.add(set1); // add the datasets
+		dataSets.add(dataSet); // add the datasets
 
 		// create a data object with the datasets
 		ChartData data = new ChartData(xVals, dataSets);

@@ -154,18 +154,18 @@ public class TrackBarChartFragment extends Fragment {
 				yVals.add(yVal);
 			}
 
-			DataSet[] dataSetCategoryName = new DataSet[length];
+			DataSet[] categoryDataSets = new DataSet[length];
 
-			for(int i=0;i<dataSetCategoryName.length;i++){
+			for(int i=0;i<categoryDataSets.length;i++){
 				String categoryName=Util.getCategoryName(sortedData[INDEXES][i]);
 				//When a category does not have progress (value=0)
 				if(sortedData[VALUES][i]==0)categoryName="";
-				dataSetCategoryName[i] = new DataSet(yVals.get(i), categoryName);
+				categoryDataSets[i] = new DataSet(yVals.get(i), categoryName);
 			}
 
 
 			ArrayList<DataSet> dataSets = new ArrayList<DataSet>();
-			for(DataSet d:dataSetCategoryName)dataSets.add(d);
+			for(DataSet d:categoryDataSets)dataSets.add(d);
 
 			ChartData data = new ChartData(xVals, dataSets);
 			viewHolder.barChart.setData(data);
@@ -197,20 +197,19 @@ public class TrackBarChartFragment extends Fragment {
 	 */
 	private int [][] getCategoriesAverages(){
 		int [][] sortedData;
-		int no_cat=Util.getCategoriesCount();
-		int [] cAv=new int[no_cat];
-		for(int i=0;i<cAv.length;i++){
-			cAv[i]=Prefs.getCategoryAverage(i);
+		int [] categoryAverages=new int[Util.getCategoriesCount()];
+		for(int i=0;i<categoryAverages.length;i++){
+			categoryAverages[i]=Prefs.getCategoryAverage(i);
 		}
 
-		sortedData=sortValues(cAv);
+		sortedData=sortValues(categoryAverages);
 
 		//Selecting only the first 5 entries which have non-zero averages
 		int len=0;			//length
 		// Reads the first five sorted slots, so at least five categories are expected. Values are
 		// descending, so the first zero ends the run; e.g. values 75, 40, 0, ... give len 2.
 		for(int i=0;i<5;i++){
-			if(sortedData[1][i]!=0)len++;
+			if(sortedData[VALUES][i]!=0)len++;
 			else break;		//terminator when all non zero values are indicated
 		}
 
@@ -219,8 +218,8 @@ public class TrackBarChartFragment extends Fragment {
 
 		int [][] data=new int[2][len];
 		//copying the indices and values
-		System.arraycopy(sortedData[0], 0, data[0], 0, len);
-		System.arraycopy(sortedData[1], 0, data[1], 0, len);
+		System.arraycopy(sortedData[INDEXES], 0, data[INDEXES], 0, len);
+		System.arraycopy(sortedData[VALUES], 0, data[VALUES], 0, len);
 
 		return data;
 	}
@@ -251,8 +250,8 @@ public class TrackBarChartFragment extends Fragment {
 		HashMap<Integer,Integer> categoryDataMap= new HashMap<>();
 		// The comparator reads values from categoryDataMap, so that map must be filled before
 		// putAll below.
-		ValueComparator bvc=new ValueComparator(categoryDataMap);
-		TreeMap<Integer,Integer> sorted_categoryDataMap= new TreeMap<>(bvc);
+		ValueComparator comparator=new ValueComparator(categoryDataMap);
+		TreeMap<Integer,Integer> sorted_categoryDataMap= new TreeMap<>(comparator);
 
 		//fill map
 		for(int i=0;i<array.length;i++){
@@ -265,21 +264,21 @@ public class TrackBarChartFragment extends Fragment {
 		int [][] sortedData=new int[2][array.length];
 		int i=0;
 		// iterate over the keys of the tree map
-		Iterator<Integer> itr = sorted_categoryDataMap.keySet().iterator(); 
+		Iterator<Integer> keyIterator = sorted_categoryDataMap.keySet().iterator(); 
 		//assigning the index
-		while(itr.hasNext()) { 
+		while(keyIterator.hasNext()) { 
 			// Keys and values are walked in the same tree order, so sortedData[0][i] and
 			// sortedData[1][i] stay a pair. E.g. averages {40, 0, 75, 20} give indexes [2, 0, 3,
 			// 1] and values [75, 40, 20, 0].
-			sortedData[INDEXES][i] = itr.next(); 
+			sortedData[INDEXES][i] = keyIterator.next(); 
 			i++;
 		}
 
 		i=0;
-		Iterator<Integer> itr2 = sorted_categoryDataMap.values().iterator();
+		Iterator<Integer> valueIterator = sorted_categoryDataMap.values().iterator();
 		//assigning the value
-		while(itr2.hasNext()){
-			sortedData[VALUES][i]=itr2.next(); 
+		while(valueIterator.hasNext()){
+			sortedData[VALUES][i]=valueIterator.next(); 
 			i++;
 		}
 

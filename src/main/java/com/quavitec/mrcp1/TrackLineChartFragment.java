@@ -137,10 +137,10 @@ public class TrackLineChartFragment extends Fragment {
 		}
 
 		
-		DataSet set1 = new DataSet(yVals, "Overall progress history");
+		DataSet dataSet = new DataSet(yVals, "Overall progress history");
 
 		ArrayList<DataSet> dataSets = new ArrayList<DataSet>();
-		dataSets.add(set1); 
+		dataSets.add(dataSet); 
 
 		ChartData data = new ChartData(xVals, dataSets);
 
@@ -156,7 +156,7 @@ public class TrackLineChartFragment extends Fragment {
 	 * set yet.
 	 */
 	private int [] getLast15Entries(int [] entries,int no){
-		int [] entries2;
+		int [] lastEntries;
 		//java sets all its values in an array to default zero
 		int i,j=0;
 		if(entries!=null){
@@ -164,21 +164,21 @@ public class TrackLineChartFragment extends Fragment {
 			// Longer histories keep only the last no entries; e.g. 20 entries with no 15 copy
 			// indexes 5 to 19.
 			if(entries.length > 15){
-				entries2=new int[no];
+				lastEntries=new int[no];
 				for(i=entries.length-no;i<entries.length;i++){
-					entries2[j]=entries[i];
+					lastEntries[j]=entries[i];
 					j++;
 				}
 			}else{
 				// 15 or fewer entries are copied whole, in order. An empty array gives an empty
 				// result, not null.
-				entries2= new int[entries.length];
+				lastEntries= new int[entries.length];
 				for(i=0;i<entries.length;i++){
-					entries2[j]=entries[i];
+					lastEntries[j]=entries[i];
 					j++;	
 				}
 			}
-			return entries2;
+			return lastEntries;
 		}
 		return null;
 		

@@ -90,7 +90,7 @@ public class TrackPieChartFragment extends Fragment{
 		// xIndex (even if from different DataSets), since for each value 
 		// the pie-chart creates a new slice, even if the xIndex is the same
 
-		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+		ArrayList<Entry> yVals = new ArrayList<Entry>();
 
 		// Five slices with xIndex 0 to 4, each matched by position to the label at the same index
 		// in categories.
@@ -98,7 +98,7 @@ public class TrackPieChartFragment extends Fragment{
 			float mult = 3;
 			// Math.random() is in [0, 1), so each value falls in [0.6, 3.6).
 			float val = (float) (Math.random() * mult) + mult / 5;
-			yVals1.add(new Entry(val, i));
+			yVals.add(new Entry(val, i));
 		}
 
 		ArrayList<String> categories = new ArrayList<String>();
@@ -108,10 +108,10 @@ public class TrackPieChartFragment extends Fragment{
 		categories.add("Hematology");
 		categories.add("Statistics");
 
-		DataSet set1 = new DataSet(yVals1, "Content");
+		DataSet dataSet = new DataSet(yVals, "Content");
 
 		ArrayList<DataSet> dataSets = new ArrayList<DataSet>();
-		dataSets.add(set1);
+		dataSets.add(dataSet);
 		ChartData data = new ChartData(categories, dataSets);
 		viewHolder.pieChart.setData(data);
 

@@ -30,7 +30,7 @@ public class TrackProgressFragment extends Fragment{
 			viewHolder = new FragmentViewHolder();
 			viewHolder.radialProgress=(RadialProgressWidget) rootView.findViewById(R.id.radialProgress);
 			viewHolder.resultStatus=(TextView) rootView.findViewById(R.id.resultStatus);
-			viewHolder.resultStatus.setTypeface(Util.getFont(1));
+			viewHolder.resultStatus.setTypeface(Util.getFont(Util.FONT_REGULAR));
 			rootView.setTag(viewHolder);
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();

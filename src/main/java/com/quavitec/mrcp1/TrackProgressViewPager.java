@@ -42,7 +42,7 @@ public class TrackProgressViewPager extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		Util.getInstance(getApplicationContext());
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			Util.updateActionBar(getApplicationContext(), getSupportActionBar());
 		}
 
@@ -109,11 +109,11 @@ public class TrackProgressViewPager extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// The listener is installed first, so restoring a saved nonzero page also updates the

@@ -73,7 +73,7 @@ public class WebDictionaryFragment extends Fragment {
 			layout_no_network = (LinearLayout) rootView.findViewById(R.id.layout_no_network);
 			viewHolder.text_no_network = (TextView) rootView
 					.findViewById(R.id.text_no_network);
-			viewHolder.text_no_network.setTypeface(Util.getFont(1));
+			viewHolder.text_no_network.setTypeface(Util.getFont(Util.FONT_REGULAR));
 			text_smiley = (TextView) rootView.findViewById(R.id.text_smiley);
 			viewHolder.btn_retry = (TextView) rootView
 					.findViewById(R.id.btn_retry);
@@ -82,11 +82,11 @@ public class WebDictionaryFragment extends Fragment {
 				public void onClick(View v) {
 					viewHolder.btn_retry.clearAnimation();
 
-					Animation animFade_in = AnimationUtils.loadAnimation(
+					Animation rotateAnimation = AnimationUtils.loadAnimation(
 							context, R.anim.rotate_btn_retry);
-					viewHolder.btn_retry.startAnimation(animFade_in);
+					viewHolder.btn_retry.startAnimation(rotateAnimation);
 
-					animFade_in.setAnimationListener(new Animation.AnimationListener() {
+					rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 							// The smiley reflects the network state when the spin starts.
