@@ -59,7 +59,7 @@ public class About extends SherlockActivity {
 		context = getApplicationContext();
 
 		// Action bar styling is applied only on API 11 and later.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			Util.updateActionBar(getApplicationContext(), actionbar);
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		actionbar.setHomeButtonEnabled(true);
@@ -206,7 +206,7 @@ public class About extends SherlockActivity {
 
 		final Animation animFade_in = AnimationUtils.loadAnimation(context, R.anim.fade_in_foreground);
 		final Animation animPause = AnimationUtils.loadAnimation(context, R.anim.pause);
-		slideAnimation = new ExpandCollapseAnimation(uRock_layout, 400, 0);
+		slideAnimation = new ExpandCollapseAnimation(uRock_layout, 400, Util.EXPAND);
 
 
 
@@ -248,7 +248,7 @@ public class About extends SherlockActivity {
 							uRock_layout.clearAnimation();
 						}else
 							canLaunch=true;
-						slideAnimation = new ExpandCollapseAnimation(uRock_layout, 300, 1);
+						slideAnimation = new ExpandCollapseAnimation(uRock_layout, 300, Util.COLLAPSE);
 						uRock_layout.startAnimation(slideAnimation);
 						slideAnimation.setAnimationListener(new AnimationListener() {
 							@Override

@@ -37,7 +37,7 @@ public class Feedback extends SherlockActivity {
 		ActionBar actionbar = getSupportActionBar();
 		Util.getInstance(getApplicationContext());
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Util.updateActionBar(getApplicationContext(), actionbar);
 		}
 		
@@ -53,7 +53,7 @@ public class Feedback extends SherlockActivity {
 		btnSubmitFeedback.setEnabled(false);
 		
 		// Prefills the e-mail unless the stored player is the "temp_player" placeholder.
-		if (Prefs.getPlayer() != null && !Prefs.getPlayer().equals("temp_player")) {
+		if (Prefs.getPlayer() != null && !Prefs.getPlayer().equals(Util.TEMP_PLAYER)) {
 			editText_e_mail.setText(Prefs.getPlayer());
 		}
 		
@@ -90,7 +90,7 @@ public class Feedback extends SherlockActivity {
 				
 				// The body is a separator line, then the Name, E-Mail and Message sections,
 				// followed by the user details.
-				name = "\n=========================================================================================\n";
+				name = Util.LINE_SEPARATOR;
 				name += "Name: "+editText_name.getText().toString()+"\n";
 				e_mail = "E-Mail: "+editText_e_mail.getText().toString()+"\n";
 				feedbackMessage = "\nMessage:\n"+editText_feedback_message.getText().toString();

@@ -177,10 +177,10 @@ public class Help extends SherlockActivity {
 
     private List<GroupItem> getContent() {
         // The number of sections is taken from the headings array, not from the assets.
-        int items = getResources().getStringArray(R.array.help_headings).length;
+        int headingCount = getResources().getStringArray(R.array.help_headings).length;
         Bitmap img_1, img_icon;
         List<ArrayList<HelpItem>> allHelpItems = new ArrayList<ArrayList<HelpItem>>();
-        for (int i = 0; i < items; i++) {
+        for (int i = 0; i < headingCount; i++) {
             // A null result skips that section entirely, so allHelpItems can hold fewer lists than
             // there are headings.
             String descriptions[] = Util.loadHelpDescriptions(i);
@@ -215,20 +215,19 @@ public class Help extends SherlockActivity {
                 allHelpItems.add(helpItems);
             }
         }
-        List<GroupItem> list = getGroupItems(allHelpItems);
-        return list;
+        return getGroupItems(allHelpItems);
     }
 
-    private List<GroupItem> getGroupItems(List<ArrayList<HelpItem>> al) {
+    private List<GroupItem> getGroupItems(List<ArrayList<HelpItem>> allHelpItems) {
         List<GroupItem> list = new ArrayList<GroupItem>();
         String[] help_headings = getResources().getStringArray(R.array.help_headings);
-        for (int i = 0; i < al.size(); i++) {
+        for (int i = 0; i < allHelpItems.size(); i++) {
             GroupItem item = new GroupItem();
             // Headings are matched to sections by list position, so this lines up with section
             // numbers only when getContent kept every section up to i.
             item.title = help_headings[i];
-            for (int j = 0; j < al.get(i).size(); j++) {
-                item.items.add(al.get(i).get(j));
+            for (int j = 0; j < allHelpItems.get(i).size(); j++) {
+                item.items.add(allHelpItems.get(i).get(j));
             }
             list.add(item);
         }
@@ -292,34 +291,34 @@ public class Help extends SherlockActivity {
             // a recycled row can't bring the other section's layout with it.
             ChildHolder holder = new ChildHolder();
             // The first section has its own layout, whose text comes from the layout itself. Its
-            // HelpItem is not shown; headings get font 2 and body text font 0.
+            // HelpItem is not shown; headings get the bold font and body text the light one.
             if (groupPosition == 0) {
                 convertView = inflater.inflate(R.layout.help_child_list_item_0, parent, false);
                 holder.text_help_description = (TextView) convertView.findViewById(R.id.text_help_description);
-                holder.text_help_description.setTypeface(Util.getFont(0));
+                holder.text_help_description.setTypeface(Util.getFont(Util.FONT_LIGHT));
                 holder.text_help_heading_key_features = (TextView) convertView
                         .findViewById(R.id.text_help_heading_key_features);
-                holder.text_help_heading_key_features.setTypeface(Util.getFont(2));
+                holder.text_help_heading_key_features.setTypeface(Util.getFont(Util.FONT_BOLD));
                 holder.text_help_heading_quiz_mode = (TextView) convertView
                         .findViewById(R.id.text_help_heading_quiz_mode);
-                holder.text_help_heading_quiz_mode.setTypeface(Util.getFont(2));
+                holder.text_help_heading_quiz_mode.setTypeface(Util.getFont(Util.FONT_BOLD));
                 holder.text_help_quiz_mode = (TextView) convertView.findViewById(R.id.text_help_quiz_mode);
-                holder.text_help_quiz_mode.setTypeface(Util.getFont(0));
+                holder.text_help_quiz_mode.setTypeface(Util.getFont(Util.FONT_LIGHT));
                 holder.text_help_heading_flash_cards = (TextView) convertView
                         .findViewById(R.id.text_help_heading_flash_cards);
-                holder.text_help_heading_flash_cards.setTypeface(Util.getFont(2));
+                holder.text_help_heading_flash_cards.setTypeface(Util.getFont(Util.FONT_BOLD));
                 holder.text_help_flash_cards = (TextView) convertView.findViewById(R.id.text_help_flash_cards);
-                holder.text_help_flash_cards.setTypeface(Util.getFont(0));
+                holder.text_help_flash_cards.setTypeface(Util.getFont(Util.FONT_LIGHT));
                 holder.text_help_heading_quick_review = (TextView) convertView
                         .findViewById(R.id.text_help_heading_quick_review);
-                holder.text_help_heading_quick_review.setTypeface(Util.getFont(2));
+                holder.text_help_heading_quick_review.setTypeface(Util.getFont(Util.FONT_BOLD));
                 holder.text_help_quick_review = (TextView) convertView.findViewById(R.id.text_help_quick_review);
-                holder.text_help_quick_review.setTypeface(Util.getFont(0));
+                holder.text_help_quick_review.setTypeface(Util.getFont(Util.FONT_LIGHT));
                 holder.text_help_heading_bookmarks = (TextView) convertView
                         .findViewById(R.id.text_help_heading_bookmarks);
-                holder.text_help_heading_bookmarks.setTypeface(Util.getFont(2));
+                holder.text_help_heading_bookmarks.setTypeface(Util.getFont(Util.FONT_BOLD));
                 holder.text_help_bookmarks = (TextView) convertView.findViewById(R.id.text_help_bookmarks);
-                holder.text_help_bookmarks.setTypeface(Util.getFont(0));
+                holder.text_help_bookmarks.setTypeface(Util.getFont(Util.FONT_LIGHT));
             } else {
                 convertView = inflater.inflate(R.layout.help_child_list_item, parent, false);
                 holder.img_1 = (ImageView) convertView.findViewById(R.id.img_1);
@@ -334,7 +333,7 @@ public class Help extends SherlockActivity {
             	holder.img_1.setImageBitmap(helpItem.get_img_1());
             	holder.img_icon.setImageBitmap(helpItem.get_img_icon());
             	holder.img_description.setText(helpItem.get_description());
-            	holder.img_description.setTypeface(Util.getFont(0));
+            	holder.img_description.setTypeface(Util.getFont(Util.FONT_LIGHT));
             }
             
             return convertView;
@@ -371,7 +370,7 @@ public class Help extends SherlockActivity {
                 convertView = inflater.inflate(R.layout.help_parent_list_item, parent, false);
                 holder.parent_item_layout = (LinearLayout) convertView.findViewById(R.id.parent_item_layout);
                 holder.title = (TextView) convertView.findViewById(R.id.textTitle);
-                holder.title.setTypeface(Util.getFont(2));
+                holder.title.setTypeface(Util.getFont(Util.FONT_BOLD));
                 convertView.setTag(holder);
             } else {
                 holder = (GroupHolder) convertView.getTag();
@@ -392,7 +391,7 @@ public class Help extends SherlockActivity {
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }

@@ -31,7 +31,7 @@ public class Home extends SherlockActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 		Util.getInstance(getApplicationContext());
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			Util.updateActionBar(getApplicationContext(), getSupportActionBar());
 		// A recreation (rotation) is not a launch.
 		if (savedInstanceState == null)

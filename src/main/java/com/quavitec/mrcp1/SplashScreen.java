@@ -33,8 +33,7 @@ public class SplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Util.getInstance(getApplicationContext());
-		boolean splash = Prefs.getSplashScreenEnabled();
-		if (splash) {
+		if (Prefs.getSplashScreenEnabled()) {
 			setContentView(R.layout.splash_screen);
 
 			final Context context = this.getApplication();

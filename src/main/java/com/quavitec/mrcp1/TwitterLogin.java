@@ -57,14 +57,14 @@ public class TwitterLogin extends Activity {
 		}
 
 
-		// This also runs in the same onCreate right after a successful launch at 278, because that
+		// This also runs in the same onCreate right after a successful launch, because that
 		// sets both flags. The prefix test then decides whether the data is a callback.
 		if (Util.twitterSignInPending && !callBackPending) {
 			twitterCallBackUri = getIntent().getData();
 			if (twitterCallBackUri != null) {
 				// Non-null data without this prefix leaves the screen text unchanged.
 				if (twitterCallBackUri.toString().startsWith(
-						"oauth://quavitec")) {
+						Util.TWITTER_CALLBACK_URL)) {
 					String verifier = twitterCallBackUri
 							.getQueryParameter("oauth_verifier");
 					if (verifier != null) {
@@ -89,11 +89,11 @@ public class TwitterLogin extends Activity {
 			public void onClick(View v) {
 				btn_retry.clearAnimation();
 
-				Animation animFade_in = AnimationUtils.loadAnimation(
+				Animation animRotate = AnimationUtils.loadAnimation(
 						TwitterLogin.this, R.anim.rotate_btn_retry);
-				btn_retry.startAnimation(animFade_in);
+				btn_retry.startAnimation(animRotate);
 
-				animFade_in.setAnimationListener(new Animation.AnimationListener() {
+				animRotate.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
 						// disable the button

@@ -23,7 +23,7 @@ import com.quavitec.mrcp1.util.Util;
 public class DialogRateMe {	
 	private Context context;
 	private Activity activity;	
-	private AlertDialog shareDialog;	
+	private AlertDialog dialog;	
 	private TextView text_smiley, text_you_rock;	
 	private Boolean ratedOnce = false;	
 	private ExpandCollapseAnimation slideAnimation = null;
@@ -50,53 +50,53 @@ public class DialogRateMe {
 	}		
 
 	private void rateMeDialog() {
-		AlertDialog.Builder purchasedDialog = new AlertDialog.Builder(activity);
-		View dialog_layout_purchased_app = activity.getLayoutInflater().inflate(R.layout.dialog_rate_me, null);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		View dialogLayout = activity.getLayoutInflater().inflate(R.layout.dialog_rate_me, null);
 		
-		final RelativeLayout uRock_layout = (RelativeLayout) dialog_layout_purchased_app.findViewById(R.id.uRock_layout);
-		final LinearLayout uRock = (LinearLayout)dialog_layout_purchased_app.findViewById(R.id.uRock);
-		TextView dialog_title = (TextView) dialog_layout_purchased_app.findViewById(R.id.dialog_title);
-		TextView text_rate_me = (TextView) dialog_layout_purchased_app.findViewById(R.id.text_rate_me);
-		text_smiley = (TextView) dialog_layout_purchased_app.findViewById(R.id.text_smiley);
-		text_you_rock = (TextView) dialog_layout_purchased_app.findViewById(R.id.text_you_rock);
+		final RelativeLayout uRock_layout = (RelativeLayout) dialogLayout.findViewById(R.id.uRock_layout);
+		final LinearLayout uRock = (LinearLayout)dialogLayout.findViewById(R.id.uRock);
+		TextView dialog_title = (TextView) dialogLayout.findViewById(R.id.dialog_title);
+		TextView text_rate_me = (TextView) dialogLayout.findViewById(R.id.text_rate_me);
+		text_smiley = (TextView) dialogLayout.findViewById(R.id.text_smiley);
+		text_you_rock = (TextView) dialogLayout.findViewById(R.id.text_you_rock);
 		
-		dialog_title.setTypeface(Util.getFont(1));
-		text_rate_me.setTypeface(Util.getFont(1));
+		dialog_title.setTypeface(Util.getFont(Util.FONT_REGULAR));
+		text_rate_me.setTypeface(Util.getFont(Util.FONT_REGULAR));
 		
-		purchasedDialog.setView(dialog_layout_purchased_app);	
+		dialogBuilder.setView(dialogLayout);	
 		// Null listeners here are replaced after show() with View listeners, so a click runs the
 		// animation instead of closing the dialog at once.
-		purchasedDialog.setPositiveButton("Sure", null);
-		purchasedDialog.setNeutralButton("Not now", null);
+		dialogBuilder.setPositiveButton("Sure", null);
+		dialogBuilder.setNeutralButton("Not now", null);
 		if(ratedOnce)
         {
-			purchasedDialog.setNegativeButton("I have already rated", null);
+			dialogBuilder.setNegativeButton("I have already rated", null);
             
         }else{
-        	purchasedDialog.setNegativeButton("Never ask again", null);
+        	dialogBuilder.setNegativeButton("Never ask again", null);
         }
-		shareDialog = purchasedDialog.create();
-		shareDialog.show();
+		dialog = dialogBuilder.create();
+		dialog.show();
 			
 		// getButton only returns the buttons once show() has run, so these calls must stay after
 		// it.
-		shareDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(Util.getFont(1));
-		shareDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTypeface(Util.getFont(1));
-		shareDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(Util.getFont(1));
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(Util.getFont(Util.FONT_BUTTON));
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTypeface(Util.getFont(Util.FONT_BUTTON));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(Util.getFont(Util.FONT_BUTTON));
 		
-		shareDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {			
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
 				uRock(uRock_layout, uRock, text_smiley, text_you_rock, BUTTON_NEGATIVE); //RELAXED
 			}
 		});
-		shareDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {			
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
 				uRock(uRock_layout, uRock, text_smiley, text_you_rock, BUTTON_NEUTRAL); //NOT-NOW
 			}
 		});	
-		shareDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {			
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
 				uRock(uRock_layout, uRock, text_smiley, text_you_rock, BUTTON_POSITIVE); //RATE-AND-LAUNCH-MARKET
@@ -136,7 +136,7 @@ public class DialogRateMe {
         final Animation animPause = AnimationUtils.loadAnimation(context, R.anim.pause);
         
         if(expanded){
-        	slideAnimation = new ExpandCollapseAnimation(uRock_layout, 300, 1);		
+        	slideAnimation = new ExpandCollapseAnimation(uRock_layout, 300, Util.COLLAPSE);		
     		uRock_layout.startAnimation(slideAnimation);
     		
     		// After slideUp ends, change text and slideDown
@@ -152,7 +152,7 @@ public class DialogRateMe {
     				// path.
     				expanded = false;
     				
-    				slideAnimation = new ExpandCollapseAnimation(uRock_layout, 400, 0);		
+    				slideAnimation = new ExpandCollapseAnimation(uRock_layout, 400, Util.EXPAND);		
     	    		uRock_layout.startAnimation(slideAnimation);
     	    		
     	    		slideAnimation.setAnimationListener(new AnimationListener() {				
@@ -173,7 +173,7 @@ public class DialogRateMe {
         	// If not expanded, slideDown and then startFadeIn
         	
         	// slideDown
-        	slideAnimation = new ExpandCollapseAnimation(uRock_layout, 400, 0);		
+        	slideAnimation = new ExpandCollapseAnimation(uRock_layout, 400, Util.EXPAND);		
     		uRock_layout.startAnimation(slideAnimation);  
     		
     		// After slideDown ends, startFadeIn

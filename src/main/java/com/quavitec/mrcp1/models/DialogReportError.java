@@ -58,12 +58,12 @@ public class DialogReportError {
 		final EditText editText_error_comments = (EditText) dialoglayout.findViewById(R.id.editText_error_comments);
 		ImageView dialog_header_icon = (ImageView) dialoglayout.findViewById(R.id.dialog_header_icon);
 		
-		dialog_title.setTypeface(Util.getFont(2));
-		rBtn_error_question.setTypeface(Util.getFont(1));
-		rBtn_error_answer.setTypeface(Util.getFont(1));
-		rBtn_error_typograpical.setTypeface(Util.getFont(1));
-		rBtn_error_other.setTypeface(Util.getFont(1));
-		editText_error_comments.setTypeface(Util.getFont(1));
+		dialog_title.setTypeface(Util.getFont(Util.FONT_BOLD));
+		rBtn_error_question.setTypeface(Util.getFont(Util.FONT_REGULAR));
+		rBtn_error_answer.setTypeface(Util.getFont(Util.FONT_REGULAR));
+		rBtn_error_typograpical.setTypeface(Util.getFont(Util.FONT_REGULAR));
+		rBtn_error_other.setTypeface(Util.getFont(Util.FONT_REGULAR));
+		editText_error_comments.setTypeface(Util.getFont(Util.FONT_REGULAR));
 
 		dialogBuilder.setView(dialoglayout);
 		
@@ -79,8 +79,8 @@ public class DialogReportError {
 		reportErrorDialog.show();
 		
 		reportErrorDialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		reportErrorDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(Util.getFont(1));
-		reportErrorDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(Util.getFont(1));
+		reportErrorDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(Util.getFont(Util.FONT_BUTTON));
+		reportErrorDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(Util.getFont(Util.FONT_BUTTON));
 		// Send stays disabled until an error type is picked or a comment is typed.
 		reportErrorDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 		
@@ -212,9 +212,8 @@ public class DialogReportError {
 			answer = "\nAnswer: " + q.getAnswer() + "\n\n";
 			explanation = "Explanation:\n" + q.getExplanation() + "\n\n";
 		}
-		String forumSearchQueryString = questionID + questionCategory
+		return questionID + questionCategory
 				+ question + choicesString + choices + answer + explanation;
-		return forumSearchQueryString;
 	}
 
 	

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -88,7 +89,7 @@ public class DialogShare {
 		TextView btnShareFacebook = (TextView)dialoglayout.findViewById(R.id.btnShareFacebook);
 		TextView btnShareTwitter = (TextView)dialoglayout.findViewById(R.id.btnShareTwitter);
 		TextView btnShareGplus = (TextView)dialoglayout.findViewById(R.id.btnShareGplus);
-		dialog_title.setTypeface(Util.getFont(2));
+		dialog_title.setTypeface(Util.getFont(Util.FONT_BOLD));
 		
 		final TextView charCounter = (TextView)dialoglayout.findViewById(R.id.charCounter);
 		editText_tellAFriend = (EditText)dialoglayout.findViewById(R.id.editText_tellAFriend);
@@ -134,12 +135,12 @@ public class DialogShare {
 			share_checkBoxes_layout.setVisibility(View.VISIBLE);
 
 
-			textViewChoose.setTypeface(Util.getFont(1));
-			checkBoxQuestion.setTypeface(Util.getFont(1));
-			checkBoxChoices.setTypeface(Util.getFont(1));
-			checkBoxAnswer.setTypeface(Util.getFont(1));
-			checkBoxCategory.setTypeface(Util.getFont(1));
-			checkBoxExplanation.setTypeface(Util.getFont(1));
+			textViewChoose.setTypeface(Util.getFont(Util.FONT_REGULAR));
+			checkBoxQuestion.setTypeface(Util.getFont(Util.FONT_REGULAR));
+			checkBoxChoices.setTypeface(Util.getFont(Util.FONT_REGULAR));
+			checkBoxAnswer.setTypeface(Util.getFont(Util.FONT_REGULAR));
+			checkBoxCategory.setTypeface(Util.getFont(Util.FONT_REGULAR));
+			checkBoxExplanation.setTypeface(Util.getFont(Util.FONT_REGULAR));
 
 			// The flag is set by hand because the listener is attached later, so this setChecked
 			// does not reach it.
@@ -153,7 +154,7 @@ public class DialogShare {
 					// Any change is reverted to checked, so the question text is always part of
 					// the share.
 					checkBoxQuestion.setChecked(true);
-					Util.showToast("Question cannot be excluded!", 0);
+					Util.showToast("Question cannot be excluded!", Toast.LENGTH_SHORT);
 				}
 			});
 
@@ -195,7 +196,7 @@ public class DialogShare {
 		btnShareFacebook.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View v) {
 			if(Util.isNetworkAvailable()){
 				if(tellAFriendMode){
-					new ShareOnFacebook(activity,2,null);
+					new ShareOnFacebook(activity,Util.FLAG_FB_DIALOG,null);
 					// Only the tell-a-friend path marks the dialog as shared here. That path posts
 					// a fixed feed, not the typed message.
 					shared = true;
@@ -246,8 +247,8 @@ public class DialogShare {
 		shareDialog = dialogBuilder.create();
 		shareDialog.show();
 
-		shareDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(Util.getFont(1));
-		shareDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Util.getFont(1));
+		shareDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(Util.getFont(Util.FONT_BUTTON));
+		shareDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Util.getFont(Util.FONT_BUTTON));
 		shareDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,12 +306,11 @@ public class DialogShare {
 	private String getShareString() {
 		String shareText = "";
 		if(Util.questionsArray.get(Util.questionPosition)!=null){
-			Question questionClass = new Question();
-			questionClass = Util.questionsArray.get(Util.questionPosition);
+			Question question = Util.questionsArray.get(Util.questionPosition);
 
-			shareText += (questionClass.getQuestion()+"\n");
+			shareText += (question.getQuestion()+"\n");
 			if(isCheckedChoices){
-				String choicesData [] = questionClass.getChoices().split("~");
+				String choicesData [] = question.getChoices().split("~");
 				for (int i = 0 ; i<choicesData.length ; i++ ){
 					shareText += ("\n"+choicesData[i]);
 				}
@@ -320,19 +320,19 @@ public class DialogShare {
 			// '~' part of the answer.
 			if(isCheckedAnswer){
 				if(isCheckedChoices){ // First part of the answer is the 1-based index of the correct choice
-					String choicesData [] = questionClass.getChoices().split("~");
+					String choicesData [] = question.getChoices().split("~");
 					// Answer "2~text" gives index 1, i.e. "B" for "A~B~C". A non-numeric first
 					// part throws NumberFormatException, and an index past the choices throws.
-					int choiceIndex = Integer.parseInt(questionClass.getAnswer().split("~")[0]) - 1;
+					int choiceIndex = Integer.parseInt(question.getAnswer().split("~")[0]) - 1;
 					shareText +=("\nCorrect Answer: "+choicesData[choiceIndex]);
 				}else
-					shareText +=("\nAnswer: "+questionClass.getAnswer().split("~")[1]);
+					shareText +=("\nAnswer: "+question.getAnswer().split("~")[1]);
 			}
 			if(isCheckedCategory){
-				shareText += ("\nCategory: "+questionClass.getCategory()+"\n");
+				shareText += ("\nCategory: "+question.getCategory()+"\n");
 			}
 			if(isCheckedExplanation){
-				shareText += ("\nExplanation: "+questionClass.getExplanation()+"\n");
+				shareText += ("\nExplanation: "+question.getExplanation()+"\n");
 			}
 
 
@@ -358,18 +358,18 @@ public class DialogShare {
 	}
 
 	private void showPlayServicesMissingDialog() {
-		AlertDialog.Builder quitDialog = new AlertDialog.Builder(activity);
-		quitDialog.setTitle("Get Google Play services");
-		quitDialog.setMessage("You need Google Play services to perform this action.");
+		AlertDialog.Builder playServicesDialog = new AlertDialog.Builder(activity);
+		playServicesDialog.setTitle("Get Google Play services");
+		playServicesDialog.setMessage("You need Google Play services to perform this action.");
 
-		quitDialog.setPositiveButton("Get Google Play services", new DialogInterface.OnClickListener() {
+		playServicesDialog.setPositiveButton("Get Google Play services", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				launchMarket();
 			}
 		});
-		quitDialog.show();
+		playServicesDialog.show();
 	}
 
 	/**
@@ -381,9 +381,9 @@ public class DialogShare {
 		Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			activity.startActivity(myAppLinkToMarket);
-			Util.showToast("Launching Google PlayStore.",0);
+			Util.showToast("Launching Google PlayStore.",Toast.LENGTH_SHORT);
 		} catch (ActivityNotFoundException e) {
-			Util.showToast("Aw, Snap! Couldn't open PlayStore!", 1);
+			Util.showToast("Aw, Snap! Couldn't open PlayStore!", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.quavitec.mrcp1.models;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.facebook.SessionDefaultAudience;
 import com.quavitec.mrcp1.R;
@@ -39,13 +40,13 @@ public class ShareOnFacebook {
 		configureApp(activity);
 		mSimpleFacebook = SimpleFacebook.getInstance(activity);
 		switch(mode){
-		case 0: 
+		case Util.FLAG_SIGN_OUT: 
 			logoutFacebook();
 			break;
-		case 1: 
+		case Util.FLAG_SIGN_IN: 
 			setLogin(null);
 			break;
-		case 2:
+		case Util.FLAG_FB_DIALOG:
 			if(mSimpleFacebook != null) {
 				if(mSimpleFacebook.isLogin())
 					shareViaDialog();
@@ -53,7 +54,7 @@ public class ShareOnFacebook {
 					setLogin(null);
 			}
 			else
-				Util.showToast("Failed to share, try again.",0);
+				Util.showToast("Failed to share, try again.",Toast.LENGTH_SHORT);
 			break;
 
 		}
@@ -81,7 +82,7 @@ public class ShareOnFacebook {
 			}
 		}
 		else
-			Util.showToast("Failed to share, try again.",0);
+			Util.showToast("Failed to share, try again.",Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -103,18 +104,18 @@ public class ShareOnFacebook {
 		SimpleFacebook.getInstance().publish(feed, new OnPublishListener() {
 			@Override
 			public void onException(Throwable throwable) {
-				Util.showToast("Error occured, try again: "+throwable.getMessage(), 0);
+				Util.showToast("Error occured, try again: "+throwable.getMessage(), Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onFail(String reason) {
-				Util.showToast("Failed! : "+reason, 0);
+				Util.showToast("Failed! : "+reason, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onThinking() {
 			}
 			@Override
 			public void onComplete(String response) {
-				Util.showToast("Shared on Facebook.", 0);	
+				Util.showToast("Shared on Facebook.", Toast.LENGTH_SHORT);	
 				Prefs.isFacebookSignedIn(true);
 			}
 		});
@@ -141,15 +142,15 @@ public class ShareOnFacebook {
 		SimpleFacebook.getInstance().publish(feed, true, new OnPublishListener() {
 			@Override
 			public void onException(Throwable throwable) {
-				Util.showToast("Error occured, try again: "+throwable.getMessage(), 0);
+				Util.showToast("Error occured, try again: "+throwable.getMessage(), Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onFail(String reason) {
-				Util.showToast("Failed! : "+reason, 0);
+				Util.showToast("Failed! : "+reason, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onComplete(String response) {
-				Util.showToast("Shared on Facebook.", 0);	
+				Util.showToast("Shared on Facebook.", Toast.LENGTH_SHORT);	
 				Prefs.isFacebookSignedIn(true);
 			}
 		});
@@ -157,13 +158,13 @@ public class ShareOnFacebook {
 
 
 	private void showLoginDialog(final String shareString) {
-		AlertDialog.Builder quitDialog 
+		AlertDialog.Builder loginDialog 
 		= new AlertDialog.Builder(activity);
-		quitDialog.setTitle("Facebook authentication");
-		quitDialog.setIcon(R.drawable.ic_facebook);
-		quitDialog.setMessage("You need to log in to Facebook to use this feature. Log in now?");
+		loginDialog.setTitle("Facebook authentication");
+		loginDialog.setIcon(R.drawable.ic_facebook);
+		loginDialog.setMessage("You need to log in to Facebook to use this feature. Log in now?");
 
-		quitDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+		loginDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -171,13 +172,13 @@ public class ShareOnFacebook {
 			}
 		});
 
-		quitDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+		loginDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {}
 		});
 
-		quitDialog.show();
+		loginDialog.show();
 	}
 
 	/**
@@ -188,12 +189,12 @@ public class ShareOnFacebook {
 		mSimpleFacebook.login(new OnLoginListener() {
 			@Override
 			public void onFail(String reason) {
-				Util.showToast("Login failed! :  "+reason, 0);
+				Util.showToast("Login failed! :  "+reason, Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onException(Throwable throwable) {
-				Util.showToast("Error occured, try again: "+throwable.getMessage(), 0);	
+				Util.showToast("Error occured, try again: "+throwable.getMessage(), Toast.LENGTH_SHORT);	
 			}
 
 			@Override
@@ -203,7 +204,7 @@ public class ShareOnFacebook {
 			@Override
 			public void onLogin() {
 				Prefs.isFacebookSignedIn(true);
-				Util.showToast("Logged in", 0);
+				Util.showToast("Logged in", Toast.LENGTH_SHORT);
 				if(shareString!=null)
 					shareQuestion(shareString);
 				else 
@@ -216,7 +217,7 @@ public class ShareOnFacebook {
 
 			@Override
 			public void onNotAcceptingPermissions(Permission.Type type) {
-				Util.showToast(String.format("You didn't accept %s permissions", type.name()), 0);
+				Util.showToast(String.format("You didn't accept %s permissions", type.name()), Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -231,13 +232,13 @@ public class ShareOnFacebook {
 		mSimpleFacebook.logout(new OnLogoutListener() {
 			@Override
 			public void onFail(String reason) {
-				Util.showToast("Log out failed! :  "+reason, 0);
+				Util.showToast("Log out failed! :  "+reason, Toast.LENGTH_SHORT);
 
 			}
 
 			@Override
 			public void onException(Throwable throwable) {
-				Util.showToast("Error occured, try again: "+throwable.getMessage(), 0);
+				Util.showToast("Error occured, try again: "+throwable.getMessage(), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -246,7 +247,7 @@ public class ShareOnFacebook {
 
 			@Override
 			public void onLogout() {
-				Util.showToast("Logged out!", 0);
+				Util.showToast("Logged out!", Toast.LENGTH_SHORT);
 				if(listener!=null)
 					listener.launch();
 				Prefs.isFacebookSignedIn(false);

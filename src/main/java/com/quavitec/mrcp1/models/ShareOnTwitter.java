@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.quavitec.mrcp1.R;
 import com.quavitec.mrcp1.TwitterLogin;
@@ -57,7 +58,7 @@ public class ShareOnTwitter {
 		if (mode == Util.FLAG_SIGN_OUT) {
 			prefs().edit().remove(KEY_TW_TOKEN).remove(KEY_TW_TOKEN_SECRET).commit();
 			Prefs.isTwitterSignedIn(false);
-			Util.showToast("Signed out!", 0);
+			Util.showToast("Signed out!", Toast.LENGTH_SHORT);
 			if (listener != null)
 				listener.launch();
 		} else
@@ -118,7 +119,7 @@ public class ShareOnTwitter {
 	private void post(final String message, final boolean launch) {
 		handler.post(new Runnable() {
 			public void run() {
-				Util.showToast(message, 0);
+				Util.showToast(message, Toast.LENGTH_SHORT);
 				if (launch && listener != null)
 					listener.launch();
 			}
