@@ -42,7 +42,7 @@ import com.quavitec.mrcp1.util.Prefs;
 import com.quavitec.mrcp1.util.Util;
 import com.touchmenotapps.widget.radialmenu.progress.widget.RadialProgressWidget;
 
-/** Quick review, flash cards, bookmarks, track progress and help (jobs 9-13, 16). */
+/** Quick review, flash cards, bookmarks, track progress and help. */
 public class BookmarksTest extends AppTest {
 
 	@Before
@@ -121,7 +121,6 @@ public class BookmarksTest extends AppTest {
 		idle();
 	}
 
-	/** Job 9. */
 	@Test
 	public void quickReviewShowsTheFirst30QuestionsWithAnswers() {
 		CategoryList list = categories();
@@ -134,7 +133,6 @@ public class BookmarksTest extends AppTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.txtExplanation).getVisibility());
 	}
 
-	/** Job 10. */
 	@Test
 	public void flashCardsOfAPickedSetFlipToAnswerAndExplanation() {
 		CategoryList list = categories();
@@ -154,7 +152,6 @@ public class BookmarksTest extends AppTest {
 		assertEquals(Util.loadDataExplanations(0)[10], text(page, R.id.flashCardTxtExplanation));
 	}
 
-	/** Job 11. */
 	@Test
 	public void bookmarkToggleOnAQuizPageKeepsTheQuestionInAFile() {
 		CategoryList list = categories();
@@ -178,7 +175,7 @@ public class BookmarksTest extends AppTest {
 		assertFalse(bookmarkFile(0).exists());
 	}
 
-	/** Job 12: list by category, expand/collapse all, a quiz opened at the tapped question. */
+	/** List by category, expand/collapse all, a quiz opened at the tapped question. */
 	@Test
 	public void bookmarksByCategoryTakeAQuizFromAQuestion() {
 		bookmark(0, 4, 1, 3, 0, 2);
@@ -199,7 +196,7 @@ public class BookmarksTest extends AppTest {
 		assertFalse(list.isGroupExpanded(0) || list.isGroupExpanded(1));
 	}
 
-	/** Job 13: the score ring, history line and top-5 bars show the saved values. */
+	/** The score ring, history line and top-5 bars show the saved values. */
 	@Test
 	public void trackProgressShowsSavedScores() {
 		Util.saveCategoryPercentage(0, 80);
@@ -238,7 +235,6 @@ public class BookmarksTest extends AppTest {
 		assertEquals(2, ((Chart) track.findViewById(R.id.lineChart)).getData().getDataSets().get(0).getYVals().size());
 	}
 
-	/** Job 16. */
 	@Test
 	public void helpFromAboutExpandsSectionsWithTextsAndImages() {
 		Home home = startHome();
@@ -262,7 +258,7 @@ public class BookmarksTest extends AppTest {
 		assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.img_icon)).getDrawable()).getBitmap());
 	}
 
-	/** Jobs 9-10 rules: sets past 2 need the full version, which also lifts the free limit of 30. */
+	/** Sets past 2 need the full version, which also lifts the free limit of 30. */
 	@Test
 	public void categoryRowSetsPast2AreLockedAndPurchaseLiftsThe30Limit() {
 		CategoryList list = categories();
@@ -277,7 +273,7 @@ public class BookmarksTest extends AppTest {
 		assertEquals(35, QuizPager.adapter.getCount());
 	}
 
-	/** Job 12 rule: a bookmarked quiz needs 5 questions; review modes do not. */
+	/** A bookmarked quiz needs 5 questions; review modes do not. */
 	@Test
 	public void bookmarkedQuizNeedsFiveQuestionsButFlashCardsDoNot() {
 		bookmark(2, 7, 8, 9, 10);
@@ -298,7 +294,7 @@ public class BookmarksTest extends AppTest {
 		assertTrue(Util.reviewMode && cards.getIntent().getBooleanExtra("flashCardsMode", false));
 	}
 
-	/** Job 12: all categories, a pie chart of their counts and the shuffle. */
+	/** All categories, a pie chart of their counts and the shuffle. */
 	@Test
 	public void allBookmarkedCategoriesShowAPieChartAndShuffleIntoOneQuiz() {
 		bookmark(0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
@@ -326,7 +322,7 @@ public class BookmarksTest extends AppTest {
 		assertTrue(shown.containsAll(ordered));
 	}
 
-	/** Job 12: delete selected (action mode), then clear all (in the background). */
+	/** Delete selected (action mode), then clear all (in the background). */
 	@Test
 	public void bookmarksDeleteSelectedCategoriesThenClearAll() throws Exception {
 		bookmark(0, 1, 2);

@@ -32,7 +32,7 @@ import com.quavitec.mrcp1.util.Preferences;
 import com.quavitec.mrcp1.util.Prefs;
 import com.quavitec.mrcp1.util.Util;
 
-/** Jobs 1, 2, 3, 13's reopening and 22: the start, Home's menu, the leaderboard and the rate-me dialog. */
+/** The start, Home's menu, the leaderboard, Track progress reopening and the rate-me dialog. */
 public class HomeTest extends AppTest {
 
 	/** Prefs keeps the first test's context, so its values outlive a test: reset those used here. */
@@ -47,7 +47,7 @@ public class HomeTest extends AppTest {
 		Prefs.setPlayer(Util.TEMP_PLAYER);
 	}
 
-	/** Job 1: the splash plays its animation chain, then opens Home; with it off, Home opens at once. */
+	/** The splash plays its animation chain, then opens Home; with it off, Home opens at once. */
 	@Test
 	public void splashThenHome() {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -58,7 +58,7 @@ public class HomeTest extends AppTest {
 		assertNotNull(startHome());
 	}
 
-	/** Job 2: each button and menu item opens its screen; full screen is toggled. */
+	/** Each button and menu item opens its screen; full screen is toggled. */
 	@Test
 	public void menuOpensEachScreen() {
 		Home home = startHome();
@@ -86,7 +86,7 @@ public class HomeTest extends AppTest {
 	}
 
 	/**
-	 * Job 3: Leaderboard signs in, sends the pending score once and names the player; Settings'
+	 * Leaderboard signs in, sends the pending score once and names the player; Settings'
 	 * sign-out signs out and the player goes back to the temporary one.
 	 */
 	@Test
@@ -122,7 +122,7 @@ public class HomeTest extends AppTest {
 		assertEquals(Util.TEMP_PLAYER, Prefs.getPlayer());
 	}
 
-	/** Job 13: Track progress, rotated, comes back with RESULT_OK and Home opens it again. */
+	/** Track progress, rotated, comes back with RESULT_OK and Home opens it again. */
 	@Test
 	public void rotatedTrackProgressReopens() {
 		Home home = startHome();
@@ -140,7 +140,7 @@ public class HomeTest extends AppTest {
 	}
 
 	/**
-	 * Jobs 2 and 22: back shows the rate-me dialog from the third launch on; Not now, Sure and
+	 * Back shows the rate-me dialog from the third launch on; Not now, Sure and
 	 * Never ask again change the count as DialogRateMe says, each finishing Home.
 	 */
 	@Test

@@ -27,7 +27,7 @@ import com.quavitec.mrcp1.util.Util;
 
 import jakarta.mail.internet.MimeMessage;
 
-/** Jobs 17 and 18: feedback and error reports mailed over SMTP to GreenMail on this machine. */
+/** Feedback and error reports mailed over SMTP to GreenMail on this machine. */
 public class MailTest extends AppTest {
 
 	private GreenMail mail;

@@ -44,7 +44,7 @@ import com.quavitec.mrcp1.util.Prefs;
 import com.quavitec.mrcp1.util.Util;
 import com.touchmenotapps.widget.radialmenu.progress.widget.RadialProgressWidget;
 
-/** Jobs 4-8: category list, question sets, a quiz, its score and its review; then the rules they rest on. */
+/** Category list, question sets, a quiz, its score and its review; then the rules they rest on. */
 public class QuizTest extends AppTest {
 
 	private static final int[] CHOICES = {R.id.rBtnA, R.id.rBtnB, R.id.rBtnC, R.id.rBtnD, R.id.rBtnE};
@@ -148,7 +148,6 @@ public class QuizTest extends AppTest {
 		return v;
 	}
 
-	/** Job 4. */
 	@Test
 	public void categoryListShowsScoresLocksAndDropDown() {
 		openList();
@@ -191,7 +190,6 @@ public class QuizTest extends AppTest {
 		assertNotNull(goPro.findViewById(R.id.dialog_title));
 	}
 
-	/** Job 5. */
 	@Test
 	public void questionSetsDialogStartsASet() {
 		openList();
@@ -219,7 +217,6 @@ public class QuizTest extends AppTest {
 		assertEquals(10, Util.questionsArray.get(0).getQuestionIndex());
 	}
 
-	/** Job 6. */
 	@Test
 	public void takeQuizWithListCheckFontAndFullScreen() {
 		QuizPager quiz = openSet(0, 0);
@@ -269,7 +266,7 @@ public class QuizTest extends AppTest {
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.rel_submit).getVisibility());
 	}
 
-	/** Job 7, and the list and dialog showing what it saved (jobs 4 and 5). */
+	/** The score page, and the list and dialog showing what it saved. */
 	@Test
 	public void scorePageSavesAndShowsResults() {
 		QuizPager quiz = openSet(0, 0);
@@ -323,7 +320,7 @@ public class QuizTest extends AppTest {
 		assertEquals("6/10", text(tapCategory(0).getChildAt(0), R.id.questions_attempted));
 	}
 
-	/** Job 7: full screen, a rotation and a restore after the process was killed keep the result. */
+	/** Full screen, a rotation and a restore after the process was killed keep the result. */
 	@Test
 	public void scoreKeptThroughFullScreenRotationAndRestore() {
 		QuizPager quiz = openSet(1, 0);
@@ -356,7 +353,7 @@ public class QuizTest extends AppTest {
 		assertEquals(300, Prefs.getScore());
 	}
 
-	/** Job 6: a question with fewer than five choices shows the placeholder for the others. */
+	/** A question with fewer than five choices shows the placeholder for the others. */
 	@Test
 	public void missingChoicesShowThePlaceholder() {
 		openList();
@@ -368,7 +365,6 @@ public class QuizTest extends AppTest {
 		assertEquals("- - - - -", text(current(), R.id.rBtnE));
 	}
 
-	/** Job 8. */
 	@Test
 	public void reviewShowsMarksResultsNotesAndLookUp() {
 		QuizPager quiz = openSet(0, 0);

@@ -40,7 +40,7 @@ import com.quavitec.mrcp1.util.Preferences;
 import com.quavitec.mrcp1.util.Prefs;
 import com.quavitec.mrcp1.util.Util;
 
-/** Settings (job 14), About (job 15), buying the full version (job 21) and the question data. */
+/** Settings, About, buying the full version and the question data. */
 public class SettingsTest extends AppTest {
 
 	@Before
@@ -48,7 +48,7 @@ public class SettingsTest extends AppTest {
 		new GamesClient().signOut();
 	}
 
-	/** Job 14: switches, reset with bookmarks and the Google sign-out that Home acts on. */
+	/** Switches, reset with bookmarks and the Google sign-out that Home acts on. */
 	@Test
 	public void settingsFromHomeMenu() {
 		Home home = startHome();
@@ -106,7 +106,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(30, Prefs.getQuizSize());
 	}
 
-	/** Job 15: version, unlock entry, links, Help, Feedback, Rate me, Tell a friend, developer page. */
+	/** Version, unlock entry, links, Help, Feedback, Rate me, Tell a friend, developer page. */
 	@Test
 	public void aboutFromHome() throws InterruptedException {
 		Home home = startHome();
@@ -137,7 +137,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText_tellAFriend).getVisibility());
 	}
 
-	/** Job 21: Buy from a locked row and from About runs the billing library and leaves every lock. */
+	/** Buy from a locked row and from About runs the billing library and leaves every lock. */
 	@Test
 	public void buyLeavesAppUnpaid() throws InterruptedException {
 		Home home = startHome();
@@ -160,7 +160,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(View.VISIBLE, about.findViewById(R.id.btn_unlock_full_version).getVisibility());
 	}
 
-	/** Job 21: with the purchase set by the test, locked rows, sets and the About entry open up. */
+	/** With the purchase set by the test, locked rows, sets and the About entry open up. */
 	@Test
 	public void purchaseOpensLocks() {
 		Prefs.setPurchaseVerified(true);
@@ -181,7 +181,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(View.GONE, follow(home, About.class).findViewById(R.id.btn_unlock_full_version).getVisibility());
 	}
 
-	/** Issue 4: every category's five arrays, read through Util, line up and hold well-formed choices and answers. */
+	/** Every category's five arrays, read through Util, line up and hold well-formed choices and answers. */
 	@Test
 	public void categoryDataWellFormed() {
 		assertEquals(22, Util.getCategoriesCount());

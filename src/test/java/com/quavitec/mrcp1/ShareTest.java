@@ -37,7 +37,7 @@ import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import twitterstub.TwitterStubServer;
 
-/** Job 19 (share a question, tell a friend), job 20 (Twitter) and job 14's Facebook and Twitter accounts. */
+/** Sharing a question, tell a friend, Twitter, and the Facebook and Twitter accounts in Settings. */
 public class ShareTest extends AppTest {
 
 	private TwitterStubServer twitter;
