@@ -82,11 +82,11 @@ public class WebDictionaryFragment extends Fragment {
 				public void onClick(View v) {
 					viewHolder.btn_retry.clearAnimation();
 
-					Animation rotateAnimation = AnimationUtils.loadAnimation(
+					Animation animRotate = AnimationUtils.loadAnimation(
 							context, R.anim.rotate_btn_retry);
-					viewHolder.btn_retry.startAnimation(rotateAnimation);
+					viewHolder.btn_retry.startAnimation(animRotate);
 
-					rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+					animRotate.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 							// The smiley reflects the network state when the spin starts.
